@@ -1,0 +1,8 @@
+package com.mitavel.android.model
+
+import java.util.ArrayList
+
+data class SelectedInterestList(
+    val nameList: ArrayList<String>? = null,
+    val idList: ArrayList<Int>? = null
+)

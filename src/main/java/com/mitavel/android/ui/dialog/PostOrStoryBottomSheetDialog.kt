@@ -1,0 +1,50 @@
+package com.mitavel.android.ui.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.mitavel.android.R
+import com.mitavel.android.ui.listener.OnPostStorySelectionCallback
+
+class PostOrStoryBottomSheetDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
+
+    companion object {
+        /**
+         * Shared by all instances. newInstance must set it before any item is tapped, or the
+         * lateinit access throws.
+         */
+        private lateinit var onPostStorySelectionCallback: OnPostStorySelectionCallback
+
+        fun newInstance(callback: OnPostStorySelectionCallback): PostOrStoryBottomSheetDialog {
+            onPostStorySelectionCallback = callback;
+            return PostOrStoryBottomSheetDialog()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.bottom_sheet_post_story_option, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        getView()?.findViewById<TextView>(R.id.menuPost)?.setOnClickListener(this)
+        getView()?.findViewById<TextView>(R.id.menuStory)?.setOnClickListener(this)
+    }
+
+    /**
+     * Post reports (1, true) and Story reports (2, false). Only these two views have this
+     * listener, so every click matches one branch.
+     */
+    override fun onClick(view: View?) {
+        if (view == getView()?.findViewById<TextView>(R.id.menuPost)) {
+            onPostStorySelectionCallback.onPostOrStorySelection(1, true);
+        } else if (view == getView()?.findViewById<TextView>(R.id.menuStory)) {
+            onPostStorySelectionCallback.onPostOrStorySelection(2, false);
+        }
+        // Closes the sheet after either choice, once the callback has run.
+        dismissDialog();
+    }
+}
