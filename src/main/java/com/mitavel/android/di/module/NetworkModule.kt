@@ -17,6 +17,8 @@ import dagger.Module
 import dagger.Provides
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -66,7 +68,20 @@ class NetworkModule {
                 .connectTimeout(2, TimeUnit.MINUTES)
                 .writeTimeout(2, TimeUnit.MINUTES)
                 .addInterceptor(httpLoggingInterceptor)
+                .apply { System.getProperty("mitavel.backend")?.let { addInterceptor(standInRedirect(it)) } }
                 .build()
+    }
+
+    /**
+     * With -Dmitavel.backend=http://127.0.0.1:PORT every request goes to the backend stand-in
+     * (stubs/backend), its original host as the first path segment: https://HOST/PATH?QUERY becomes
+     * http://127.0.0.1:PORT/HOST/PATH?QUERY. Added last, so AuthInterceptor still sees the real host.
+     */
+    private fun standInRedirect(backend: String) = Interceptor { chain ->
+        val url = chain.request().url()
+        chain.proceed(chain.request().newBuilder().url(HttpUrl.get(backend).newBuilder()
+                .addPathSegment(url.host()).addEncodedPathSegments(url.encodedPath().substring(1))
+                .encodedQuery(url.encodedQuery()).build()).build())
     }
 
     /**

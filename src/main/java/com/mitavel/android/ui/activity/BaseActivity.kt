@@ -203,3 +203,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     }
 }
+
+// Call forms used by subclasses: getPrefsHelper() for the injected property, loginData for getLoginData().
+fun BaseActivity.getPrefsHelper(): SharedPrefsHelper = prefsHelper
+val BaseActivity.loginData: LoginModel? get() = getLoginData()

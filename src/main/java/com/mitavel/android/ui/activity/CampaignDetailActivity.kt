@@ -712,7 +712,7 @@ class CampaignDetailActivity : BaseActivity() {
 
         // Both checks run in order, so a package already received (receivedPackage == 1) overrides
         // the clickable shipping button with the disabled state.
-        if (data.isShipping() == 1) {
+        if (data.isShipping == 1) {
             btnReceivedPackage.visiable()
             ivShowReceivedIcon.visiable()
             btnReceivedPackage.click {
@@ -742,7 +742,7 @@ class CampaignDetailActivity : BaseActivity() {
         // Campaign!" for the join path to run. Any other header text opens the discussion screen
         // instead.
         if (cmpItem_btnHeaderJoin.text.equals("Join Campaign!")) {
-            if (campaignDetailModel.isShipping() == 0) {
+            if (campaignDetailModel.isShipping == 0) {
                 // Campaigns without shipping join with an all-empty address. Shipping campaigns
                 // collect an address through the dialog first.
                 val shippingRequestModel = ShippingRequestModel("", "", "", "", "", "", "")

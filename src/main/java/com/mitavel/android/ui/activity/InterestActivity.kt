@@ -62,7 +62,7 @@ class InterestActivity: BaseActivity() {
         }
         btnSaveInterest.click {
             // This posts the bubble adapter's selection to EventBus subscribers before closing.
-            EventBus.getDefault().post(interestListBuubleAdapter?.selectedData)
+            EventBus.getDefault().post(interestListBuubleAdapter?.getSelectedData())
             finish()
         }
         // setAdapter must run before getInterest so interestListdapter exists when the data

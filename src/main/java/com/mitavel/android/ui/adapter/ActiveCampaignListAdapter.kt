@@ -62,7 +62,7 @@ class ActiveCampaignListAdapter(private val mContext: Context, private val myCli
     // even when its end date is also ahead. Both dates are parsed as MM/dd/yyyy. If any step
     // throws, including a null from isFutureDate, the exception is swallowed and tvDate keeps
     // whatever text it already had.
-    private fun setRemainingDays(startDate: String, endDate: String, tvDate: TextView?) {
+    private fun setRemainingDays(startDate: String?, endDate: String?, tvDate: TextView?) {
         try {
             if (isFutureDate(startDate)!!) {
                 tvDate?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)

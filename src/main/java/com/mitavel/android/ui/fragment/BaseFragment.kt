@@ -61,3 +61,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun initViews()
 }
+
+// Call forms used by subclasses: getPrefsHelper() for the injected property, getLoginData() for loginData.
+fun BaseFragment.getPrefsHelper(): SharedPrefsHelper = prefsHelper
+fun BaseFragment.getLoginData(): LoginModel? = loginData

@@ -241,7 +241,7 @@ class LoginOptionFragment : BaseFragment(), GoogleApiClient.OnConnectionFailedLi
         // result are logged, not rethrown.
         if (requestCode == googleRcSignIn) {
             try {
-                handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data))
+                handleSignInResult(data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) })
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -259,7 +259,7 @@ class LoginOptionFragment : BaseFragment(), GoogleApiClient.OnConnectionFailedLi
         // Errors that have a resolution are only stored. The others show the Play services error
         // dialog with request code 0.
         if (!result.hasResolution()) {
-            GoogleApiAvailability.getInstance().getErrorDialog(activity, result.errorCode, 0).show()
+            GoogleApiAvailability.getInstance().getErrorDialog(requireActivity(), result.errorCode, 0)?.show()
         }
     }
 

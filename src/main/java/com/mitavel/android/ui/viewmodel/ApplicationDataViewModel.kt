@@ -18,7 +18,7 @@ class ApplicationDataViewModel @Inject constructor(private val applicationDataAp
      * The map step passes items through unchanged; !! throws if the chain yields null instead of a
      * LiveData.
      */
-    fun getApplicationData(): LiveData<ResultMapper<ApplicationDataModel?>> {
+    fun getApplicationData(): LiveData<ResultMapper<ApplicationDataModel>> {
         return applicationDataApiServices
             .getApplicationData().toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }

@@ -21,7 +21,7 @@ class CampaignDetailViewModel @Inject constructor(private val campaignDetailApiS
                                                   private val schedulerProvider: SchedulerProvider) : ViewModel() {
 
 
-    fun getCampaignDetail(networkCampaignId: String): LiveData<ResultMapper<CampaignDetailModel?>> {
+    fun getCampaignDetail(networkCampaignId: String): LiveData<ResultMapper<CampaignDetailModel>> {
         return campaignDetailApiServices
             .getCampaignDetail(networkCampaignId).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }

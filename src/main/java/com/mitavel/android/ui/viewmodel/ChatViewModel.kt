@@ -21,9 +21,9 @@ class ChatViewModel @Inject constructor(private val chatApiServices: ChatApiServ
                                         private val schedulerProvider: SchedulerProvider) : ViewModel() {
 
 
-    fun getMessages(userNetworkCampaignId: String?): LiveData<ResultMapper<SingleDiscussionModel?>> {
+    fun getMessages(userNetworkCampaignId: String?): LiveData<ResultMapper<SingleDiscussionModel>> {
         return chatApiServices
-            .getCampaignList(userNetworkCampaignId).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
+            .getCampaignList(userNetworkCampaignId.orEmpty()).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }
 
     /**
@@ -55,7 +55,7 @@ class ChatViewModel @Inject constructor(private val chatApiServices: ChatApiServ
     }
 
     fun publishPost(userNetworkCampaignId: Int?, fromUserId: Int?,
-                    postUrl: String, chatMessageId: Int?): LiveData<ResultMapper<Response<Void>>> {
+                    postUrl: String?, chatMessageId: Int?): LiveData<ResultMapper<Response<Void>>> {
         return chatApiServices
             .publishPost(userNetworkCampaignId, fromUserId, postUrl, chatMessageId).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }

@@ -17,7 +17,7 @@ class InterestDataViewModel @Inject constructor(private val getInterestApiServic
     /**
      * The list inside the result may be null; callers must handle that as well as an empty list.
      */
-    fun getInterests(): LiveData<ResultMapper<List<InterestModel>?>> {
+    fun getInterests(): LiveData<ResultMapper<List<InterestModel>>> {
         return getInterestApiServices
             .getInterests().toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }
