@@ -3,7 +3,11 @@ package com.mitavel.android
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import com.mitavel.android.ui.activity.MainActivity
 import com.mitavel.android.ui.activity.SplashActivity
 import java.io.File
 import org.junit.Test
@@ -13,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The start command (tools/start.sh), not a test: launches the app as the host does, against the
  * backend stand-in, and prints the screen it reaches; on x86_64 it also writes a screenshot.
+ * With -Dstart.login=EMAIL:PASSWORD it then logs in on the email login screen.
  */
 class AppStart : AppTest() {
     @Test fun start() {
@@ -21,6 +26,20 @@ class AppStart : AppTest() {
         while (true) {
             val next = shadowOf(app as android.app.Application).nextStartedActivity ?: break
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<FragmentActivity>, next).setup().get()
+        }
+        System.getProperty("start.login")?.split(":", limit = 2)?.let { (email, password) ->
+            // types the login into the email login screen, as a user would
+            activity.findViewById<TextView>(R.id.btnEmailLogin).performClick()
+            until("the email login screen") { activity.findViewById<View?>(R.id.edtEmail) != null }
+            activity.findViewById<EditText>(R.id.edtEmail).setText(email)
+            activity.findViewById<EditText>(R.id.edtPassword).setText(password)
+            activity.findViewById<TextView>(R.id.btnLogin).performClick()
+            until("an answer") { shadowOf(app as android.app.Application).peekNextStartedActivity() != null ||
+                    activity.findViewById<TextView>(R.id.tvEmailError).text == activity.getString(R.string.invalid_email_password) }
+            shadowOf(app as android.app.Application).nextStartedActivity?.let {
+                activity = Robolectric.buildActivity(MainActivity::class.java, it).setup().get()
+                until("the feed") { activity.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount ?: 0 > 0 }
+            }
         }
         until("the screen to settle") { true }
         val fragments = activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
