@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -102,6 +103,11 @@ public class BackendServer {
 
     public String getUrl() { return "http://127.0.0.1:" + getPort(); }
 
+    /** The shipping address the app sent with its Join for this participation (null before any Join). */
+    public synchronized Map<String, Object> shippingOf(int userNetworkCampaignId) {
+        return (Map<String, Object>) participation(userNetworkCampaignId).get("shipping");
+    }
+
     public void stop() {
         if (server != null) server.stop(0);
         if (executor != null) executor.shutdownNow();
@@ -132,7 +138,11 @@ public class BackendServer {
         String q(String k) { return query.get(k); }
     }
 
+    /** Requests taken and answered so far: an embedding test waits for them to settle before stop(). */
+    public final AtomicInteger taken = new AtomicInteger(), answered = new AtomicInteger();
+
     private void handle(HttpExchange ex) throws IOException {
+        taken.incrementAndGet();
         Req r = new Req();
         int code = 200;
         byte[] out;
@@ -169,6 +179,7 @@ public class BackendServer {
         ex.sendResponseHeaders(code, out == null ? -1 : out.length);
         if (out != null) try (OutputStream os = ex.getResponseBody()) { os.write(out); }
         ex.close();
+        answered.incrementAndGet();
     }
 
     private Object route(Req r) {
@@ -402,6 +413,7 @@ public class BackendServer {
         int uid = i(u.get("userId"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : campaigns) {
+            if (!Boolean.TRUE.equals(network(u, i(c.get("networkTypeId"))).get("isEnabled"))) continue;   // only networks the user has connected
             Map<String, Object> p = null;
             for (Map<String, Object> x : participations)
                 if (i(x.get("userId")) == uid && i(x.get("networkCampaignId")) == i(c.get("networkCampaignId"))) p = x;

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.mitavel.android.model.LoginModel
 import com.squareup.moshi.Moshi
@@ -32,12 +33,25 @@ abstract class AppTest {
     val prefs get() = app.getSharedPreferences("SP_STARBOX", Context.MODE_PRIVATE)
 
     @Before fun startBackend() {
+        // FileProvider keeps its roots in a static cache, while each Robolectric test has its own data dir
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         backend = BackendServer()
         backend.start(0)
         System.setProperty("mitavel.backend", backend.url)
     }
 
     @After fun stopBackend() {
+        // lets the requests still running finish first, so that none fails or answers in the next test
+        var quiet = 0
+        var seen = -1
+        repeat(300) {
+            if (quiet >= 8) return@repeat
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+            val now = backend.taken.get()
+            quiet = if (now == seen && now == backend.answered.get()) quiet + 1 else 0
+            seen = now
+        }
         backend.stop()
         System.clearProperty("mitavel.backend")
     }

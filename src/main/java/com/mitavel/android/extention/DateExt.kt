@@ -128,11 +128,11 @@ fun getTimeFromDate(date: Date, formate: String): String {
 }
 
 /**
- * Both dates are always read as "yyyy-MM-dd". The whole-day count truncates toward zero, e.g. 36
+ * Both dates are read with inputFormate. The whole-day count truncates toward zero, e.g. 36
  * hours gives 1. An unparseable date gives 0.
  */
 fun getDaysDiffrance(inputFormate: String?, currentDate: String?, endDate: String?): Int {
-    val myFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    val myFormat = SimpleDateFormat(inputFormate, Locale.getDefault())
     var dateDiff = 0
     try {
         val d1 = myFormat.parse(currentDate)

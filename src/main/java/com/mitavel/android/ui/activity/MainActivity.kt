@@ -102,6 +102,8 @@ class MainActivity : BaseActivity(), HasAndroidInjector {
                 removeObservers(this@MainActivity)
                 when (it) {
                     is ResultMapper.Success -> {
+                        // The call returns the whole Response, so an expired session (401) arrives here.
+                        AppUtil.logoutUser(it.data.code(), this@MainActivity, getPrefsHelper())
                         if (it.data.code() == 200) {
                             Logger.d(it.data)
                             setMenuData(it.data.body())

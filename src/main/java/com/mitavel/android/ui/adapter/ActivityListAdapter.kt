@@ -210,7 +210,7 @@ class ActivityListAdapter(
 
         // Days are compared on the text before 'T', ignoring case. If the current date is null,
         // the visibility stays as it was.
-        if (pos > 1) {
+        if (pos > 0) {
 
             // The date header is shown only when the day differs from the previous item
             val lastItem = data?.get(pos - 1)

@@ -42,8 +42,9 @@ class ChatMessagesAdapter(
 
     private var data = listOf<ChatMessage>()
     var userID: String? = null
-    var postNumber: Int? = null
-    var storyNumber: Int? = null
+    // The numbers of the latest post and story in the list, null while it has none.
+    val postNumber: Int? get() = data.lastOrNull { it.postOrStory == 1 }?.postOrStoryNumber
+    val storyNumber: Int? get() = data.lastOrNull { it.postOrStory == 2 }?.postOrStoryNumber
 
     /**
      * The caller's list is kept by reference rather than copied, so later in-place changes show up
@@ -188,15 +189,6 @@ class ChatMessagesAdapter(
                 )
             }
 
-            // These fields are overwritten by every row as it is bound, so they hold the last
-            // bound row's number, not the last message's. Any postOrStory other than 1, including
-            // null, goes to storyNumber.
-            if (chatMessage.postOrStory == 1) {
-                postNumber = chatMessage.postOrStoryNumber
-            } else {
-                storyNumber = chatMessage.postOrStoryNumber
-            }
-
             // The status label is hidden first so a recycled row does not keep a label from its
             // previous message. Statuses 3, 4 and 5 then show it again.
             val tvPostStatus: TextView = itemView.findViewById(R.id.tvPostStatus)
@@ -329,7 +321,7 @@ class ChatMessagesAdapter(
         )
         // This gives the local calendar date used for the day header.
         val messageDate =
-            chatMessage.insertDate.getLocalfromUtc("yyyy-MM-dd'T'HH:mm:ss", "MM-dd-YYYY")
+            chatMessage.insertDate.getLocalfromUtc("yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy")
         tvChatDate?.text = messageDate
     }
 

@@ -89,6 +89,11 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
      */
     private var isCamera = 0
 
+    /**
+     * The gallery option tapped, so the picker still opens once read access is granted.
+     */
+    private var galleryType = 0
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -159,6 +164,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
      * A gallery pick needs only read access. The chosen code is passed straight through.
      */
     private fun checkReadExternalStoragePermission(isImage: Int) {
+        galleryType = isImage
         val permission = AppPermission.ReadExternalStoragePermission
         if (isLollipopOrBellow() || isPermissionGranted(this, permission)) {
             openDeviceManager(isImage)
@@ -239,7 +245,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
 
             }
             Manifest.permission.READ_EXTERNAL_STORAGE -> {
-
+                openDeviceManager(galleryType)
             }
             Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
                 checkWriteExternalStoragePermission()

@@ -163,10 +163,10 @@ class CampaignFragment : BaseFragment() {
                 Logger.d(it.data)
 
                 // Expects sideMenuData and both flags to be non-null; a swipe refresh reaches here
-                // without reloading them. When the profile is incomplete and no network is
-                // connected, the connect-profiles prompt is shown. In every other case the empty
-                // panel is hidden.
-                if (!sideMenuData!!.isProfileCompleted!! && !sideMenuData!!.isSocialNetworkConnected!!) {
+                // without reloading them. An incomplete profile shows the connect-profiles prompt;
+                // a complete one without a connected network shows the empty text when the list is
+                // empty. With both in place the empty panel is hidden.
+                if (!sideMenuData!!.isProfileCompleted!! || !sideMenuData!!.isSocialNetworkConnected!!) {
                     if (!sideMenuData!!.isProfileCompleted!!) {
                         view?.findViewById<TextView?>(R.id.lblEmpryCampaign)?.text =
                                 getString(R.string.empty_campaign_text)

@@ -236,8 +236,10 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
             override fun afterTextChanged(s: Editable?) {
                 // When the field is cleared it is refilled with the dialling code for the network
                 // country. That setText call re-enters this watcher, but the nested call does
-                // nothing once the field is no longer empty.
-                if (s?.length == 0) {
+                // nothing once the field is no longer empty. With no dialling code the field stays
+                // empty, as refilling it with nothing would re-enter the watcher without end.
+                if (s?.length == 0 && IsoToCountryCode.getPhone(
+                        telephonyManager.networkCountryIso.toUpperCase(Locale.getDefault())) != null) {
                     view?.findViewById<AppCompatEditText?>(R.id.edtProfilePhone)?.setText(
                         IsoToCountryCode.getPhone(
                             telephonyManager.networkCountryIso.toUpperCase(
@@ -808,6 +810,8 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                             ?.setText(it.data.phoneNumber.toString().validate())
                         view?.findViewById<AppCompatEditText>(R.id.edtProfileEmail)
                             ?.setText(if (it.data.email != null) it.data.email!!.validate() else null)
+                        val countryObserval = viewModel.getCountries()
+                        observe(countryObserval, this, ProfileCountryObserver(countryObserval, this, observal, it.data.country.toString()))
                         it.data.country?.let { country ->
                             val countryDataObject = viewModel.getCountry()
                             // The country lookup is a second asynchronous call, so code stays at
@@ -922,14 +926,13 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                     try {
                         // A null fullName, bio, email or phoneNumber becomes the text "null"
                         // through toString(), which is not empty, so only empty strings trip those
-                        // checks. A null city or country throws at !!, and the catch below then
-                        // only cancels the progress bar, so the empty-profile prompt is not shown.
+                        // checks. A null or empty city or country shows the prompt.
                         if (it.data.fullName.toString().isEmpty() ||
                             it.data.bio.toString().isEmpty() ||
                             it.data.email.toString().isEmpty() ||
                             it.data.phoneNumber.toString().isEmpty() ||
-                            it.data.city!!.isEmpty() ||
-                            it.data.country!!.isEmpty() ||
+                            it.data.city.isNullOrEmpty() ||
+                            it.data.country.isNullOrEmpty() ||
                             it.data.age?.toString().isNullOrEmpty() ||
                             strInterest.isNullOrEmpty()
                         ) {

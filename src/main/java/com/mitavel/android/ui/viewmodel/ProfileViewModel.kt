@@ -9,6 +9,7 @@ import com.mitavel.android.model.ActivitiesModel
 import com.mitavel.android.model.CampaignListModel
 import com.mitavel.android.model.CountryCode
 import com.mitavel.android.model.CountryCodeModel
+import com.mitavel.android.model.CountryModel
 import com.mitavel.android.model.OuthTokenRequestModel
 import com.mitavel.android.model.SideMenuData
 import com.mitavel.android.model.UpdateProfileModel
@@ -63,6 +64,9 @@ class ProfileViewModel @Inject constructor(
         .toResult(schedulerProvider).compose { it.map { e -> e } }?.toLiveData()!!
 
     fun getUserDetail(userId: String): LiveData<ResultMapper<UserDetailModel>> = profileApiServices.getUserDetail(userId)
+        .toResult(schedulerProvider).compose { it.map { e -> e } }?.toLiveData()!!
+
+    fun getCountries(): LiveData<ResultMapper<List<CountryModel>>> = profileApiServices.getCountries()
         .toResult(schedulerProvider).compose { it.map { e -> e } }?.toLiveData()!!
 
     /**

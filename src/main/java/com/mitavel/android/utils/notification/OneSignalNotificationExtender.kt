@@ -21,8 +21,10 @@ class OneSignalNotificationExtender : NotificationExtenderService() {
 
         val intent = Intent(applicationContext, MainActivity::class.java)
         // If MainActivity is already in the stack, activities above it are cleared and that
-        // instance gets the intent instead of a new one being created.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        // instance gets the intent instead of a new one being created. NEW_TASK is required
+        // because the activity is started from this service.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or
+                Intent.FLAG_ACTIVITY_NEW_TASK
 
         val rowView =
             RemoteViews(packageName, R.layout.row_notification_simple)
