@@ -3,9 +3,11 @@ package com.mitavel.android
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
@@ -42,16 +44,7 @@ abstract class AppTest {
 
     @After fun stopBackend() {
         // lets the requests still running finish first, so that none fails or answers in the next test
-        var quiet = 0
-        var seen = -1
-        repeat(300) {
-            if (quiet >= 8) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-            val now = backend.taken.get()
-            quiet = if (now == seen && now == backend.answered.get()) quiet + 1 else 0
-            seen = now
-        }
+        settle()
         backend.stop()
         System.clearProperty("mitavel.backend")
     }
@@ -64,6 +57,20 @@ abstract class AppTest {
             Thread.sleep(25)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Runs the main looper until the stand-in has answered every request and no new one comes. */
+    fun settle() {
+        var quiet = 0
+        var seen = -1
+        repeat(300) {
+            if (quiet >= 8) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+            val now = backend.taken.get()
+            quiet = if (now == seen && now == backend.answered.get()) quiet + 1 else 0
+            seen = now
+        }
     }
 
     /** Logs in at the stand-in and stores the session the way LoginFragment does. */
@@ -80,6 +87,16 @@ abstract class AppTest {
     fun api(path: String, token: String?): String = OkHttpClient().newCall(Request.Builder()
             .url(backend.url + "/api.campaign-app.example/api/" + path).header("Authorization", "Bearer $token").build())
             .execute().body()!!.string()
+
+    /** A main-frame GET of [url], as a WebView hands it to its client. */
+    fun webRequest(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     /** Starts the activity that [from] started last, as Android would. */
     inline fun <reified T : Activity> follow(from: Activity? = null): T {

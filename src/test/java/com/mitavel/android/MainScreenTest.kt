@@ -100,10 +100,12 @@ class MainScreenTest : AppTest() {
         loginAs()
         val main = mainScreen()
         until("the feed") { main.shown(R.id.container) is CampaignFragment }
+        settle()
         val title = main.findViewById<TextView>(R.id.toolbarTitle)
         fun choose(item: Int, what: String, done: () -> Boolean) {
             main.findViewById<View>(item).performClick()
             until(what, done)
+            settle()
         }
         choose(R.id.tvProfileSettings, "profile") { main.shown(R.id.container) is ProfileFragment }
         assertEquals(main.getString(R.string.drawer_profile_settings), title.text.toString())
@@ -157,6 +159,7 @@ class MainScreenTest : AppTest() {
         loginAs()
         val main = mainScreen()
         until("the feed") { main.shown(R.id.container) is CampaignFragment }
+        settle()
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         fun connection(info: NetworkInfo?) {

@@ -262,14 +262,20 @@ class ProfileTest : AppTest() {
         javax.imageio.ImageIO.write(java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
     }
 
+    /** The edit icon's attachment sheet, then its option [menu]. */
+    private fun openPhotoSheet(main: MainActivity, profile: ProfileFragment, menu: Int) {
+        profile.requireView().click(R.id.imageView15)
+        val tag = AttachmentsOptionsBottomSheetDialog::class.java.simpleName
+        until("the attachment sheet") { main.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        main.supportFragmentManager.findFragmentByTag(tag)!!.requireView().click(menu)
+    }
+
     @Test fun galleryPhotoIsUploadedAndShown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val (main, profile) = openProfile()
         val token = prefs.getString("token", null)!!
         val before = profileJson(token).getString("userImage")
-        profile.requireView().click(R.id.imageView15)
-        until("the attachment sheet") { main.supportFragmentManager.findFragmentByTag(AttachmentsOptionsBottomSheetDialog::class.java.simpleName)?.view != null }
-        main.supportFragmentManager.findFragmentByTag(AttachmentsOptionsBottomSheetDialog::class.java.simpleName)!!.requireView().click(R.id.menuImageGallery)
+        openPhotoSheet(main, profile, R.id.menuImageGallery)
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pngFile("gallery.png"))))
@@ -287,9 +293,7 @@ class ProfileTest : AppTest() {
         val (main, profile) = openProfile()
         val token = prefs.getString("token", null)!!
         val before = profileJson(token).getString("userImage")
-        profile.requireView().click(R.id.imageView15)
-        until("the attachment sheet") { main.supportFragmentManager.findFragmentByTag(AttachmentsOptionsBottomSheetDialog::class.java.simpleName)?.view != null }
-        main.supportFragmentManager.findFragmentByTag(AttachmentsOptionsBottomSheetDialog::class.java.simpleName)!!.requireView().click(R.id.menuImageCamera)
+        openPhotoSheet(main, profile, R.id.menuImageCamera)
         val capture = shadowOf(main).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
         // The camera writes its photo to the file the app named.

@@ -3,9 +3,7 @@ package com.mitavel.android
 import android.app.NotificationManager
 import android.content.Intent
 import android.media.MediaPlayer
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -43,14 +41,6 @@ class PushAndScreensTest : AppTest() {
 
     private val started get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
 
     @Test fun theDeviceGetsAPushTokenAndLoginCarriesIt() {
         val token = OneSignal.getPermissionSubscriptionState().subscriptionStatus.pushToken
@@ -102,9 +92,9 @@ class PushAndScreensTest : AppTest() {
         val web = host.findViewById<WebView>(R.id.webView)
         val client = shadowOf(web).webViewClient
         assertEquals("https://google.com", shadowOf(web).lastLoadedUrl)
-        assertFalse(client.shouldOverrideUrlLoading(web, request("https://google.com/search?q=stars")))
+        assertFalse(client.shouldOverrideUrlLoading(web, webRequest("https://google.com/search?q=stars")))
         assertEquals("https://google.com", shadowOf(web).lastLoadedUrl)
-        assertTrue(client.shouldOverrideUrlLoading(web, request("https://brand.example/offer")))
+        assertTrue(client.shouldOverrideUrlLoading(web, webRequest("https://brand.example/offer")))
         assertEquals("https://brand.example/offer", shadowOf(web).lastLoadedUrl)
     }
 

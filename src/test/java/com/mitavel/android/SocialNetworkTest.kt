@@ -7,7 +7,6 @@ import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -75,14 +74,6 @@ class SocialNetworkTest : AppTest() {
         return (0 until nets.length()).map { nets.getJSONObject(it) }.first { it.getInt("networkTypeId") == type }
     }
 
-    private fun pageRequest(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = true
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
 
     @Test fun instagramLoginRedirectIsCaughtAndTheNetworkConnected() {
         val (_, profile) = openNewbieProfile()
@@ -96,7 +87,7 @@ class SocialNetworkTest : AppTest() {
         assertTrue(profile.instaDialog!!.isShowing)
         // The login page sends the browser to the redirect URI that the authorize request named.
         val redirect = Uri.parse(authorize).getQueryParameter("redirect_uri")
-        assertTrue(client.shouldOverrideUrlLoading(web, pageRequest("$redirect?code=ig-code-sam#_")))
+        assertTrue(client.shouldOverrideUrlLoading(web, webRequest("$redirect?code=ig-code-sam#_")))
         val dialog = priceDialog()
         assertFalse(profile.instaDialog!!.isShowing)
         assertTrue(network(2, 1).getBoolean("isEnabled"))
