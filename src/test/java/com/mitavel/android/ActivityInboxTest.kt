@@ -26,7 +26,7 @@ class ActivityInboxTest : ChatScreensTest() {
         assertEquals(seeded.length() + 1, rv.adapter!!.itemCount)
         // newest first: approved draft (type 4), joined, completed (type 5), invitation
         val approved = texts(row(rv, 1))
-        assertTrue(approved.toString(), approved.containsAll(listOf("Aurora Skin Brand Manager", "20 hours ago", "Open")))
+        assertTrue(approved.toString(), approved.containsAll(listOf("Aurora Skin Brand Manager", "Your draft for Summer Glow was approved", "20 hours ago", "Open")))
         val completed = texts(row(rv, 3))
         assertTrue(completed.toString(), completed.containsAll(listOf(" +$120!", "$240.0", "Tweet the Launch", "20 days ago")))
         // the header row shows the first item's day; a later item on another day shows its own

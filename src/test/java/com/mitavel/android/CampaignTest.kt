@@ -142,6 +142,7 @@ class CampaignTest : AppTest() {
         assertEquals("Summer Glow", detail.text(R.id.cmpItem_tvExtraDetail))
         assertEquals(detail.getString(R.string.start_posting), detail.text(R.id.cmpItem_btnHeaderJoin))
         assertTrue(detail.isShown(R.id.ll_ThanksForJoining) && !detail.isShown(R.id.groupCpDetail))
+        assertEquals("${expected.getInt("numberOfJoinedInfluencers")} out of ${expected.getInt("numberOfInfluencers")} spaces left!", detail.text(R.id.cmpItem_tvRemainingSpace))
         assertTrue(detail.text(R.id.tvDates).matches(Regex("Campaign Dates: \\d\\d-\\d\\d-\\d{4} to \\d\\d-\\d\\d-\\d{4}")))
         assertEquals("1 Post, 2 Stories", detail.text(R.id.cmpItem_tvFixPrice))
         assertEquals(expected.getString("whoWeAre"), detail.text(R.id.tvWhoWeAreDetail))
@@ -188,6 +189,7 @@ class CampaignTest : AppTest() {
         assertEquals(detail.getString(R.string.join_campaign), detail.text(R.id.cmpItem_btnHeaderJoin))
         detail.findViewById<View>(R.id.cmpItem_btnHeaderJoin).performClick()
         until("the joined header") { detail.text(R.id.cmpItem_btnHeaderJoin) == detail.getString(R.string.start_posting) }
+        assertTrue(detail.isShown(R.id.ll_ThanksForJoining))
         assertTrue(detail.text(R.id.tvRemainingLaunchDays).matches(Regex("[23] days, \\d\\d hours\nto campaign launch!")))
         val entry = JSONArray(api("Profile/1/FeedCampaigns", token)).let { f -> (0 until f.length()).map { f.getJSONObject(it) }.first { it.getInt("networkCampaignID") == 2 } }
         assertTrue(entry.getBoolean("isParticipated"))

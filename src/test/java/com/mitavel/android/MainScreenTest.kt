@@ -153,6 +153,7 @@ class MainScreenTest : AppTest() {
         until("the toast") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.toast_activate_profile) }
         assertFalse(dialog.isShowing)
         assertEquals(1, JSONObject(api("Profile/1/SideMenuData", token)).getInt("isActive"))
+        until("the feed") { main.shown(R.id.container) is CampaignFragment }
     }
 
     @Test fun losingTheConnectionShowsTheNetworkDialogUntilItReturns() {

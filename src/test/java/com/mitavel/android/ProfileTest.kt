@@ -165,7 +165,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test fun activeSwitchAsksBeforeTurningOffAndTurnsOnAtOnce() {
-        val (_, profile) = openProfile()
+        val (main, profile) = openProfile()
         val active = profile.requireView().findViewById<SwitchCompat>(R.id.swActiveProfile)
         val token = prefs.getString("token", null)!!
         for (exit in listOf(R.id.btnCancel, R.id.ivDialogClose)) {
@@ -182,8 +182,17 @@ class ProfileTest : AppTest() {
         (ShadowDialog.getLatestDialog() as ProfileDisableDialog).findViewById<View>(R.id.btnTurnOff).performClick()
         until("the profile turned off") { !profileJson(token).getBoolean("isActive") }
         assertFalse(active.isChecked)
-        active.performClick()
+        // a profile that loaded inactive turns on at once, and off again through the dialog
+        main.findViewById<View>(R.id.tvActivity).performClick()
+        until("the activity screen") { main.shown(R.id.container) !is ProfileFragment }
+        main.findViewById<View>(R.id.tvProfileSettings).performClick()
+        until("the reloaded profile") { (main.shown(R.id.container) as? ProfileFragment)?.view?.findViewById<View>(R.id.scrollProfile)?.visibility == View.VISIBLE }
+        val reloaded = main.shown(R.id.container)!!.requireView().findViewById<SwitchCompat>(R.id.swActiveProfile)
+        assertFalse(reloaded.isChecked)
+        reloaded.performClick()
         until("the profile turned on") { profileJson(token).getBoolean("isActive") }
+        reloaded.performClick()
+        assertTrue((ShadowDialog.getLatestDialog() as? ProfileDisableDialog)?.isShowing == true)
     }
 
     @Test fun withdrawNeedsAPaypalEmail() {

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.Toolbar
@@ -225,6 +226,9 @@ class CampaignDetailActivity : BaseActivity() {
                 groupCpDetail.layoutParams = param
                 // Thank you for joining!
                 ll_ThanksForJoining.visiable()
+                val param1 = ll_ThanksForJoining.layoutParams
+                param1.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                ll_ThanksForJoining.layoutParams = param1
 
             }
             else -> {
@@ -458,7 +462,7 @@ class CampaignDetailActivity : BaseActivity() {
         if (data.campaignType != null && data.campaignType == 1) {
             cmpItem_tvRemainingSpace.invisiable()
         } else {
-            StringBuilder()
+            cmpItem_tvRemainingSpace.text = StringBuilder()
                 .append(data.numberOfJoinedInfluencers)
                 .append(" out of ")
                 .append(data.numberOfInfluencers)

@@ -321,6 +321,7 @@ class MainActivity : BaseActivity(), HasAndroidInjector {
                 when (it) {
                     is ResultMapper.Success -> {
                         getString(R.string.toast_activate_profile).toast()
+                        getSideMenuData(getLoginData()?.userId.toString())
                     }
 
                     is ResultMapper.Failure -> {

@@ -793,11 +793,13 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                         Logger.d(it.data)
 
                         view?.findViewById<AppCompatEditText>(R.id.edtUserName)?.setText(it.data.fullName)
-                        // Holds the inverse of isActive as loaded from the server. isActive!!
+                        // Holds the inverse of isActive as loaded from the server while the switch
+                        // takes it, then false so that later changes are the user's. isActive!!
                         // throws if the server omits it. After that check, isActive is smart-cast
                         // to a non-null Boolean on the next line.
                         isFromAPi = !it.data.isActive!!
                         view?.findViewById<SwitchCompat>(R.id.swActiveProfile)?.isChecked = it.data.isActive
+                        isFromAPi = false
                         view?.findViewById<MaterialRatingBar>(R.id.ratingBar)?.rating =
                             it.data.starsCount!!.toFloat()
                         // Both balance views show currentBalance after the same label. A null
