@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import com.mitavel.android.ui.activity.MainActivity
 import com.mitavel.android.ui.activity.SplashActivity
@@ -38,7 +37,9 @@ class AppStart : AppTest() {
                     activity.findViewById<TextView>(R.id.tvEmailError).text == activity.getString(R.string.invalid_email_password) }
             shadowOf(app as android.app.Application).nextStartedActivity?.let {
                 activity = Robolectric.buildActivity(MainActivity::class.java, it).setup().get()
-                until("the feed") { activity.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount ?: 0 > 0 }
+                // waits for the screen that the app routes to (the feed, or the profile while incomplete), then its requests
+                until("a screen") { activity.shown(R.id.container)?.isVisible == true }
+                settle()
             }
         }
         until("the screen to settle") { true }
