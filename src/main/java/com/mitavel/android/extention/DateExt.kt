@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  */
 const val commonTime = "yyyy-MM-dd'T'HH:mm:ss"
 const val activityTime = "MM.dd.yyyy"
-const val chatTime = "MM-dd-YYYY"
+const val chatTime = "MM-dd-yyyy"
 
 /**
  * Returns null when the text does not match the pattern; the ParseException is only printed.
@@ -137,7 +137,9 @@ fun getDaysDiffrance(inputFormate: String?, currentDate: String?, endDate: Strin
     try {
         val d1 = myFormat.parse(currentDate)
         val d2 = myFormat.parse(endDate)
-        val diff = d2.time - d1.time
+        // Each zone offset is added back, so a daylight-saving switch between the dates does not
+        // cost an hour.
+        val diff = d2.time + myFormat.timeZone.getOffset(d2.time) - d1.time - myFormat.timeZone.getOffset(d1.time)
         dateDiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS).toInt()
         println("Days: $dateDiff")
 

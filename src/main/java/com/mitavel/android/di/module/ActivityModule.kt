@@ -13,11 +13,12 @@ import com.mitavel.android.ui.activity.SplashActivity
 import com.mitavel.android.ui.activity.StarBoxInfoActivity
 import dagger.Binds
 import dagger.Module
-import javax.inject.Singleton
+import javax.inject.Named
 
 /**
  * These bindings are visible only inside SplashActivity's subcomponent, because ActivityBuilder
- * installs this module there alone.
+ * installs this module there alone. Each activity is bound as a BaseActivity named after it, and
+ * the activity context is unscoped, as that subcomponent has no scope of its own.
  */
 @Module
 interface ActivityModule {
@@ -30,29 +31,35 @@ interface ActivityModule {
      * @return a [Context] representing the [Activity]
      */
     @Binds
-    @Singleton
     @ActivityContext
     fun provideActivityContext(activity: Activity): Context
 
     @Binds
+    @Named("SplashActivity")
     fun provideSplashActivity(splashActivity: SplashActivity): BaseActivity
 
     @Binds
+    @Named("CampaignDetailActivity")
     fun provideCampaignDetailActivity(campaignDetailActivity: CampaignDetailActivity): BaseActivity
 
     @Binds
+    @Named("MainActivity")
     fun provideMainActivity(mainActivity: MainActivity): BaseActivity
 
     @Binds
-    fun provideSingleDiscussionActivity(singleDiscussionActivity: SingleDiscussionActivity): SingleDiscussionActivity
+    @Named("SingleDiscussionActivity")
+    fun provideSingleDiscussionActivity(singleDiscussionActivity: SingleDiscussionActivity): BaseActivity
 
     @Binds
+    @Named("LoginActivity")
     fun provideLoginActivity(loginActivity: LoginActivity): BaseActivity
 
     @Binds
+    @Named("StarBoxInfoActivity")
     fun provideStarBoxInfoActivity(starBoxInfoActivity: StarBoxInfoActivity): BaseActivity
 
     @Binds
+    @Named("InterestActivity")
     fun provideInterestActivity(interestActivity: InterestActivity): BaseActivity
 
 }

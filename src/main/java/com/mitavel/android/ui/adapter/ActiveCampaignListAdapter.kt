@@ -12,6 +12,7 @@ import com.mitavel.android.R
 import com.mitavel.android.extention.findColor
 import com.mitavel.android.extention.getCurrentDate
 import com.mitavel.android.extention.getDaysDiffrance
+import com.mitavel.android.extention.gone
 import com.mitavel.android.extention.isFutureDate
 import com.mitavel.android.extention.setSocialType
 import com.mitavel.android.extention.visiable
@@ -41,6 +42,8 @@ class ActiveCampaignListAdapter(private val mContext: Context, private val myCli
                 itemView?.clickAndConverstionValue?.visibility = View.GONE
                 itemView?.clickAndConverstionLabel?.visibility = View.GONE
             } else {
+                itemView?.clickAndConverstionValue?.visibility = View.VISIBLE
+                itemView?.clickAndConverstionLabel?.visibility = View.VISIBLE
                 if (activeCampaign.conversionPurchases == null) {
                     itemView?.tvTotalPurchases?.text = ": -"
                 } else itemView?.tvTotalPurchases?.text = ": " + activeCampaign.conversionPurchases
@@ -60,8 +63,7 @@ class ActiveCampaignListAdapter(private val mContext: Context, private val myCli
 
     // Start date is checked before end date, so a campaign that has not started shows "Starts in"
     // even when its end date is also ahead. Both dates are parsed as MM/dd/yyyy. If any step
-    // throws, including a null from isFutureDate, the exception is swallowed and tvDate keeps
-    // whatever text it already had.
+    // throws, including a null from isFutureDate, the exception is swallowed and tvDate is cleared.
     private fun setRemainingDays(startDate: String?, endDate: String?, tvDate: TextView?) {
         try {
             if (isFutureDate(startDate)!!) {
@@ -80,12 +82,20 @@ class ActiveCampaignListAdapter(private val mContext: Context, private val myCli
                 }
             }
         } catch (e: Exception) {
+            tvDate?.text = ""
         }
     }
 
     // Highlights every step up to and including the given status
     private fun setProgress(status: Int?, itemView: View) {
-        // Only statuses 1 to 5 highlight steps. Null or any other value changes no step view.
+        // Every step starts inactive, as a recycled row may hold another campaign's steps.
+        itemView.apply {
+            listOf(vStep1, vStepDash1, vStep2, vStepDash2, vStep3, vStepDash3, vStep4, vStepDash4, vStep5, vStepDash5)
+                .forEach { it.setBackgroundColor(findColor(R.color.colorProfileSocialGray)) }
+            listOf(tvStep1, tvStep2, tvStep3, tvStep4, tvStep5).forEach { it.setTextColor(findColor(R.color.colorProfileSocialGray)) }
+            listOf(ivProgressDone1, ivProgressDone2, ivProgressDone3, ivProgressDone4, ivProgressDone5).forEach { it.gone() }
+        }
+        // Only statuses 1 to 5 highlight steps. Null or any other value leaves every step inactive.
         if (status == 1) {
             itemView.apply {
                 setActiveView(itemView.vStep1, itemView.vStepDash1, itemView.tvStep1)

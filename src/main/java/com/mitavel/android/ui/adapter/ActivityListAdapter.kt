@@ -73,6 +73,8 @@ class ActivityListAdapter(
             // Only the first data row hides the top line of the timeline.
             if (pos == 0)
                 holder.itemView.findViewById<View>(R.id.completed_topLine).invisiable()
+            else
+                holder.itemView.findViewById<View>(R.id.completed_topLine).visiable()
 
             // Start each row in the message layout because views are recycled; type 5 switches to
             // the completed layout below.
@@ -132,6 +134,8 @@ class ActivityListAdapter(
                     itemView.findViewById<ImageView>(R.id.msg_ivAvatar).invisiable()
 
 
+                    // No reward clears the text a recycled row may hold.
+                    itemView.findViewById<TextView>(R.id.completed_tvReward).text = ""
                     item.moneyEarned?.run {
 
                         // toInt() drops any fraction, so the reward shows as a whole number, e.g.
@@ -187,8 +191,8 @@ class ActivityListAdapter(
 
         } else {
 
-            // The header has no item of its own and shows the date of the first data item.
-            val item = data?.get(position)
+            // The header has no item of its own and shows the date of the first data item, if any.
+            val item = data?.getOrNull(position)
             val initiatedDate = item?.insertDate
             val tvInitiatedDate = holder.itemView.findViewById<TextView>(R.id.tvDateManger1)
             val groupDate = holder.itemView.findViewById<Group>(R.id.groupDateManager1)
@@ -208,17 +212,15 @@ class ActivityListAdapter(
         val dateBrand = getLocalfromUtc(tvInsertData, "yyyy-MM-dd'T'HH:mm:ss", "MM.dd.yyyy")
         ic?.text = dateBrand
 
-        // Days are compared on the text before 'T', ignoring case. If the current date is null,
-        // the visibility stays as it was.
+        // Days are compared as the local dates shown. If the current date is null, the visibility
+        // stays as it was.
         if (pos > 0) {
 
             // The date header is shown only when the day differs from the previous item
             val lastItem = data?.get(pos - 1)
             val lastInitiateDate = lastItem?.insertDate
-            val lastDate = lastInitiateDate?.split("T")
-                ?.get(0)
-            val cDate = tvInsertData?.split("T")
-                ?.get(0)
+            val lastDate = lastInitiateDate?.let { getLocalfromUtc(it, "yyyy-MM-dd'T'HH:mm:ss", "MM.dd.yyyy") }
+            val cDate = tvInsertData?.let { dateBrand }
             if (cDate != null) {
                 if (cDate.equals(lastDate, true)) {
                     dateBottomLine?.gone()

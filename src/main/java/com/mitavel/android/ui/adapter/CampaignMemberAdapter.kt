@@ -45,8 +45,8 @@ class CampaignMemberAdapter(
     }
 
     override fun onBindViewHolder(holder: CampaignJoinedViewHolder, position: Int) {
-        // A participant whose userImage is null throws a NullPointerException here.
-        holder.bind(data[position].userImage!!)
+        // A participant whose userImage is null gets the placeholder avatar.
+        holder.bind(data[position].userImage)
         // The position is captured at bind time and stays correct only while data changes go
         // through setData.
         holder.itemView.setOnClickListener {
@@ -56,13 +56,14 @@ class CampaignMemberAdapter(
 
     inner class CampaignJoinedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(
-            image: String
+            image: String?
         ) {
             Glide.with(mContext)
                 .load(image)
                 .apply(
                     RequestOptions()
                         .fitCenter()
+                        .fallback(R.drawable.ic_drawer_dude)
                 )
                 .into(itemView.findViewById<CircleImageView>(R.id.ivCpJoinedMember))
         }

@@ -156,7 +156,9 @@ class ChatMessagesAdapter(
                 }
 
                 // Type 3 gets a tick and the green bubble. Type 4 gets a cross, white text and the
-                // decline bubble.
+                // decline bubble. The text colours start from the layout's, as the row may be recycled.
+                find<TextView>(R.id.tvOpponentMessageText).setTextColor(findColor(R.color.colorChatText))
+                find<TextView>(R.id.tvOpponentMessageTime).setTextColor(findColor(R.color.colorChatTime))
                 when (chatMessage.type) {
                     3 -> {
                         find<ImageView>(R.id.ic_mark).visiable()
@@ -205,13 +207,12 @@ class ChatMessagesAdapter(
                     )
                     find<LinearLayout>(R.id.lnvPublishPost).visiable()
                     find<TextView>(R.id.btnPublishUrlPost).click {
-                        // The URL is matched after trimming, but onPublishPost receives the text
-                        // exactly as typed.
+                        // The URL is matched and handed to onPublishPost trimmed.
                         if (Patterns.WEB_URL.matcher(find<AppCompatEditText>(R.id.edtPublishUrl).text!!.trim())
                                 .matches()
                         ) {
                             myClickListner.onPublishPost(
-                                find<AppCompatEditText>(R.id.edtPublishUrl).text.toString(),
+                                find<AppCompatEditText>(R.id.edtPublishUrl).text.toString().trim(),
                                 chatMessage.id,
                                 position
                             )
@@ -249,12 +250,12 @@ class ChatMessagesAdapter(
 
             // The date header is shown only when the day differs from the previous message
             if (position > 0) {
-                // Only the part before "T" is compared, so "2020-01-05T09:00:00" and
-                // "2020-01-05T18:30:00" share one header. This relies on data being in
+                // The local days shown in the header are compared, so "2020-01-05T09:00:00" and
+                // "2020-01-05T18:30:00" share one header in UTC. This relies on data being in
                 // chronological order. When the current insertDate is null, the header keeps
                 // whatever visibility the recycled row had.
-                val previousDate = data[position - 1].insertDate?.split("T")?.get(0)
-                val currentDate = chatMessage.insertDate?.split("T")?.get(0)
+                val previousDate = data[position - 1].insertDate?.getLocalfromUtc("yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy")
+                val currentDate = chatMessage.insertDate?.getLocalfromUtc("yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy")
                 if (currentDate != null) {
                     if (currentDate.equals(previousDate, true)) {
                         find<TextView?>(R.id.tvChatDate)?.gone()

@@ -50,10 +50,10 @@ class FAQAdapter(private val mContext: Context, private val myClickListner: MyCl
             holder.itemView.findViewById<JustifiedTextView>(R.id.tvFaqAns).startAnimation(animation)
         }
 
-        // position is captured at bind time; a tap makes that row current and rebinds all rows, so
-        // any previously open answer closes.
+        // position is captured at bind time; a tap makes that row current, or none when it is the
+        // open row, and rebinds all rows, so any previously open answer closes.
         holder.itemView.findViewById<TextView>(R.id.tvFaqQues).setOnClickListener {
-            currentPosition = position
+            currentPosition = if (currentPosition == position) -1 else position
             notifyDataSetChanged()
         }
     }

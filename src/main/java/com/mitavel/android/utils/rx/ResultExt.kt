@@ -6,7 +6,8 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
 /**
- * Each item becomes a success. An HTTP error becomes an error result built from its response.
+ * Each item becomes a success. An HTTP error becomes an error result built from its response; any
+ * other error, such as no network, becomes an Other result holding the throwable.
  * Always subscribes on a new thread and delivers on the UI scheduler.
  */
 fun <T> Flowable<T>.toResult(schedulerProvider: SchedulerProvider): Flowable<ResultMapper<T>> {
@@ -14,7 +15,7 @@ fun <T> Flowable<T>.toResult(schedulerProvider: SchedulerProvider): Flowable<Res
         compose {
             it
                 .map { ResultMapper.success(it) }
-                .onErrorReturn { e -> (e as HttpException).response()?.let { ResultMapper.error(it) } }
+                .onErrorReturn { e -> (e as? HttpException)?.response()?.let { ResultMapper.error<T>(it) } ?: ResultMapper.other(e) }
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(Schedulers.newThread())
         }
