@@ -1,9 +1,12 @@
 package com.mitavel.android
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.mitavel.android.model.ActivitiesModel
 import com.mitavel.android.ui.activity.SingleDiscussionActivity
+import com.mitavel.android.ui.adapter.ActivityListAdapter
 import com.mitavel.android.ui.fragment.ActivityFragment
 import com.mitavel.android.ui.fragment.CampaignFragment
 import org.json.JSONArray
@@ -11,6 +14,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.TimeZone
 
 class ActivityInboxTest : ChatScreensTest() {
 
@@ -38,6 +42,27 @@ class ActivityInboxTest : ChatScreensTest() {
         val chat = follow<SingleDiscussionActivity>(main).loaded()
         assertEquals(11, chat.intent.getIntExtra("userNetworkCampaignID", 0))
         assertEquals("Summer Glow", chat.findViewById<TextView>(R.id.tvCampaignName).text.toString())
+    }
+
+    @Test fun activityHeaderBindsWithoutItemsAndDaysFollowTheLocalDate() {
+        val none = object : ActivityListAdapter.MyClickListner {
+            override fun onItemClick(view: View, position: Int) {}
+            override fun onOpenClick(view: View, position: Int) {}
+        }
+        fun bound(items: List<ActivitiesModel>, position: Int) = ActivityListAdapter(app, items, none).run {
+            onCreateViewHolder(FrameLayout(app), getItemViewType(position)).also { onBindViewHolder(it, position) }.itemView
+        }
+        bound(emptyList(), 0)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"))
+        try {
+            // 20:00 and 02:00 UTC on two days are 09:00 and 15:00 of one day in Auckland
+            val second = bound(listOf(ActivitiesModel("2026-01-05T20:00:00", type = 1), ActivitiesModel("2026-01-06T02:00:00", type = 1)), 2)
+            assertEquals("01.06.2026", second.findViewById<TextView>(R.id.tvDateManger).text.toString())
+            assertEquals(View.GONE, second.findViewById<View>(R.id.groupDateManager).visibility)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test fun noActivitiesShowsTheEmptyViewWhoseButtonGoesToTheFeed() {

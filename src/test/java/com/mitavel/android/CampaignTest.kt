@@ -5,14 +5,21 @@ import android.app.Application
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.mitavel.android.extention.getDaysDiffrance
+import com.mitavel.android.model.ActiveCampaign
+import com.mitavel.android.model.Participant
 import com.mitavel.android.ui.activity.CampaignDetailActivity
 import com.mitavel.android.ui.activity.MainActivity
 import com.mitavel.android.ui.activity.SingleDiscussionActivity
+import com.mitavel.android.ui.adapter.ActiveCampaignListAdapter
+import com.mitavel.android.ui.adapter.CampaignMemberAdapter
 import com.mitavel.android.ui.dialog.ApproveShippingDialog
 import com.mitavel.android.ui.dialog.CampaignInfoDialog
 import com.mitavel.android.ui.dialog.ImageSliderPreviewDialog
@@ -25,6 +32,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONArray
+import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,7 +150,7 @@ class CampaignTest : AppTest() {
         assertEquals("Summer Glow", detail.text(R.id.cmpItem_tvExtraDetail))
         assertEquals(detail.getString(R.string.start_posting), detail.text(R.id.cmpItem_btnHeaderJoin))
         assertTrue(detail.isShown(R.id.ll_ThanksForJoining) && !detail.isShown(R.id.groupCpDetail))
-        assertEquals("${expected.getInt("numberOfJoinedInfluencers")} out of ${expected.getInt("numberOfInfluencers")} spaces left!", detail.text(R.id.cmpItem_tvRemainingSpace))
+        assertEquals("${expected.getInt("numberOfInfluencers") - expected.getInt("numberOfJoinedInfluencers")} out of ${expected.getInt("numberOfInfluencers")} spaces left!", detail.text(R.id.cmpItem_tvRemainingSpace))
         assertTrue(detail.text(R.id.tvDates).matches(Regex("Campaign Dates: \\d\\d-\\d\\d-\\d{4} to \\d\\d-\\d\\d-\\d{4}")))
         assertEquals("1 Post, 2 Stories", detail.text(R.id.cmpItem_tvFixPrice))
         assertEquals(expected.getString("whoWeAre"), detail.text(R.id.tvWhoWeAreDetail))
@@ -297,5 +305,35 @@ class CampaignTest : AppTest() {
         until("my campaigns") { main.shown(R.id.container) is MyCampaignFragment && main.isShown(R.id.clMyCampaign) }
         assertEquals(1, main.list(R.id.rvActiveCampaign).adapter!!.itemCount)
         assertFalse(main.isShown(R.id.textView41) || main.isShown(R.id.rvPastCampaign))
+    }
+
+    @Test fun myCampaignRowsShowOnlyTheirOwnStepsCountsAndMembers() {
+        val active = ActiveCampaignListAdapter(app, object : ActiveCampaignListAdapter.MyClickListner {
+            override fun onItemClick(view: View, position: Int, model: ActiveCampaign) {}
+        })
+        active.setData(arrayListOf(ActiveCampaign(status = 5, campaignLabel = ""), ActiveCampaign(status = 1, campaignLabel = "Summer", conversionClicks = 3)))
+        // one row bound to the first campaign, then recycled for the second
+        val row = active.onCreateViewHolder(FrameLayout(app), 0).also { active.onBindViewHolder(it, 0); active.onBindViewHolder(it, 1) }.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.clickAndConverstionValue).visibility)
+        assertEquals(":3", row.findViewById<TextView>(R.id.tvTotalClicks).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivProgressDone1).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ivProgressDone2).visibility)
+        assertEquals(ContextCompat.getColor(app, R.color.colorProfileSocialGray), row.findViewById<TextView>(R.id.tvStep5).currentTextColor)
+
+        // a member without an image gets the placeholder avatar
+        val members = CampaignMemberAdapter(app, object : CampaignMemberAdapter.MyClickListner { override fun onItemClick(v: View, position: Int) {} })
+        members.setData(arrayListOf(Participant(2, null)))
+        val member = members.onCreateViewHolder(FrameLayout(app), 0).also { members.onBindViewHolder(it, 0) }.itemView
+        assertTrue(member.findViewById<ImageView>(R.id.ivCpJoinedMember).drawable != null)
+    }
+
+    @Test fun daysToACampaignDateAreWholeAcrossADaylightSavingSwitch() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            assertEquals(14, getDaysDiffrance("MM/dd/yyyy", "03/01/2026", "03/15/2026"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -17,12 +17,16 @@ import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.mitavel.android.model.ChatMessage
 import com.mitavel.android.ui.activity.MainActivity
+import com.mitavel.android.ui.adapter.ChatMessagesAdapter
 import com.mitavel.android.ui.activity.SingleDiscussionActivity
 import com.mitavel.android.ui.dialog.AttachmentsOptionsBottomSheetDialog
 import com.mitavel.android.ui.dialog.ImagePreviewDialog
@@ -32,6 +36,7 @@ import com.mitavel.android.ui.fragment.CampaignFragment
 import com.mitavel.android.ui.fragment.InboxFragment
 import java.io.File
 import java.net.URL
+import java.util.TimeZone
 import kotlin.random.Random
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -270,6 +275,18 @@ class ChatTest : ChatScreensTest() {
         assertEquals(before, chatJson(11).length())
     }
 
+    @Test fun aSheetOpenWhenTheChatIsRecreatedClosesAndTheCameraStillWorks() {
+        main()
+        val screen = Robolectric.buildActivity(SingleDiscussionActivity::class.java, Intent(app, SingleDiscussionActivity::class.java).putExtra("userNetworkCampaignID", 11)).setup()
+        screen.get().loaded().findViewById<View>(R.id.ivCamera).performClick()
+        until("post or story") { screen.get().sheet<PostOrStoryBottomSheetDialog>()?.view != null }
+        // e.g. a rotation: the sheet the system brings back has no callback into the new screen
+        val chat = screen.recreate().get().loaded()
+        until("the restored sheet closed") { chat.sheet<PostOrStoryBottomSheetDialog>() == null }
+        chat.attach(R.id.menuPost, R.id.menuImageGallery)
+        assertEquals(5454, shadowOf(chat).nextStartedActivityForResult.requestCode)
+    }
+
     // ------------------------------------------------------------------ publish, copy, preview
 
     private fun SingleDiscussionActivity.publish(url: String) {
@@ -320,6 +337,24 @@ class ChatTest : ChatScreensTest() {
         row(chat.messages, 2).findViewById<View>(R.id.imgPic).performClick()
         until("the preview") { chat.sheet<ImagePreviewDialog>()?.dialog?.isShowing == true }
         assertEquals(chatJson(11).getJSONObject(2).getString("image"), chat.sheet<ImagePreviewDialog>()!!.requireArguments().getString("imageUrl"))
+    }
+
+    @Test fun aRecycledRowTakesItsOwnColoursAndDayHeadersFollowTheLocalDay() {
+        val adapter = chat(11).messages.adapter as ChatMessagesAdapter
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"))
+        try {
+            // 20:00 and 02:00 UTC on two days are 09:00 and 15:00 of one day in Auckland
+            fun message(type: Int, date: String) = ChatMessage(1, 101, "hi", date, 11, null, true, type, 1, null, null, null)
+            adapter.setData("1", arrayListOf(message(4, "2026-01-05T20:00:00"), message(1, "2026-01-06T02:00:00")))
+            val holder = adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, 0); adapter.onBindViewHolder(it, 1) }
+            assertEquals(ContextCompat.getColor(app, R.color.colorChatText), holder.itemView.findViewById<TextView>(R.id.tvOpponentMessageText).currentTextColor)
+            val day = holder.itemView.findViewById<TextView>(R.id.tvChatDate)
+            assertEquals("01-06-2026", day.text.toString())
+            assertEquals(View.GONE, day.visibility)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** The gallery's media store as URIPathHelper reads it: content://media/... rows with a _data path. */

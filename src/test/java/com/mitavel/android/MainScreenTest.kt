@@ -30,6 +30,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.ServerSocket
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -154,6 +155,17 @@ class MainScreenTest : AppTest() {
         assertFalse(dialog.isShowing)
         assertEquals(1, JSONObject(api("Profile/1/SideMenuData", token)).getInt("isActive"))
         until("the feed") { main.shown(R.id.container) is CampaignFragment }
+    }
+
+    @Test fun aServerOutOfReachLeavesTheMainScreenStanding() {
+        loginAs()
+        val closed = ServerSocket(0).use { it.localPort }
+        System.setProperty("mitavel.backend", "http://127.0.0.1:$closed")
+        val main = mainScreen()
+        // the refused requests answer on Rx threads and reach the screen through the main looper
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertFalse(main.isFinishing)
+        assertEquals(null, main.shown(R.id.container))
     }
 
     @Test fun losingTheConnectionShowsTheNetworkDialogUntilItReturns() {

@@ -77,6 +77,12 @@ class PushAndScreensTest : AppTest() {
         until("the activities") { main.findViewById<RecyclerView>(R.id.rvActivity)?.adapter?.itemCount ?: 0 > 0 }
     }
 
+    @Test fun openingAPushAfterLogoutLeadsToTheLogin() {
+        OneSignal.handleNotificationOpen(app, "New campaign", "A brand wants you")
+        follow<MainActivity>()
+        until("the login screen") { started.peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+    }
+
     @Test fun videoPlayerPlaysItsClipInALoop() {
         val video = shadowOf(Robolectric.buildActivity(VideoPlayerActivity::class.java).setup().get().findViewById<VideoView>(R.id.videoView))
         assertEquals("https://media.example/chatvideos/7/Video-2019-03-15T07.08.40.862.mp4", video.videoURIString)

@@ -204,6 +204,30 @@ class SocialNetworkTest : AppTest() {
                 network(1, 2).getInt("price"), network(1, 2).getInt("priceStoryOrMoment")))
     }
 
+    @Test fun editedDollarPricesAreCheckedAroundTheirOwnPriceAndADecimalSaves() {
+        val (_, profile) = openProfile()
+        val v = profile.requireView()
+        v.tap(R.id.lytInstagramEarningPost)
+        val dialog = priceDialog()
+        val (price, story) = listOf(R.id.edtNewPrice, R.id.edtStoryPrice).map { dialog.findViewById<EditText>(it) }
+        val warning = dialog.findViewById<TextView>(R.id.tvWarning)
+        // The prefilled "$80" and "$30" edited with their dollar sign; the story's 10 % is around its own $30.
+        price.setText("$100")
+        assertEquals(app.getString(R.string.warning_social_fees_high), warning.text.toString())
+        story.setText("$20")
+        assertEquals(app.getString(R.string.warning_social_fees_low), warning.text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.btnSave).isEnabled)
+        story.setText("$32")
+        assertFalse(warning.isShown)
+        price.setText("$")
+        dialog.tap(R.id.btnSave)
+        assertEquals(app.getString(R.string.enter_price), ShadowToast.getTextOfLatestToast())
+        price.setText("84.5")
+        dialog.tap(R.id.btnSave)
+        until("the new Instagram prices") { v.text(R.id.tvInstaEarningPost) == "$84" }
+        assertEquals(listOf(84, 32), listOf(network(1, 1).getInt("price"), network(1, 1).getInt("priceStoryOrMoment")))
+    }
+
     @Test fun switchingANetworkOffDisconnectsIt() {
         val (_, profile) = openProfile()
         val v = profile.requireView()

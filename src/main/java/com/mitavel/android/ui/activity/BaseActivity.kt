@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.mitavel.android.R
 import com.mitavel.android.extention.findColor
 import com.mitavel.android.model.InterestModel
@@ -63,7 +64,8 @@ abstract class BaseActivity : AppCompatActivity(),
         val moshi = Moshi.Builder().build()
         val jsonAdapter = moshi.adapter<LoginModel>(LoginModel::class.java)
 
-        val result = jsonAdapter.fromJson(json)
+        // Nothing stored yet (the empty default) means no login.
+        val result = if (json.isEmpty()) null else jsonAdapter.fromJson(json)
         return result
     }
 
@@ -71,9 +73,9 @@ abstract class BaseActivity : AppCompatActivity(),
     fun getSelectedInterests():ArrayList<InterestModel>?{
         val json = prefsHelper.get("PREF_SELECTEDINTEREST","")
         val moshi = Moshi.Builder().build()
-        val jsonAdapter = moshi.adapter<ArrayList<InterestModel>>(InterestModel::class.java)
+        val jsonAdapter = moshi.adapter<ArrayList<InterestModel>>(Types.newParameterizedType(List::class.java, InterestModel::class.java))
 
-        val result = jsonAdapter.fromJson(json)
+        val result = if (json.isEmpty()) null else jsonAdapter.fromJson(json)
         return result
     }
 
@@ -85,8 +87,8 @@ abstract class BaseActivity : AppCompatActivity(),
         progressDialog?.show()
     }
     fun showGifLevels(gifNumber : Int){
-        // Later calls reuse the first dialog, so gifNumber only takes effect on the first call.
-        if(gifDialog==null){
+        // Later calls with the same gifNumber reuse the dialog; another number builds a new one.
+        if(gifDialog==null || gifDialog?.gifNumber != gifNumber){
             gifDialog= LevelsGifDialog(this,gifNumber)
         }
         gifDialog?.show()

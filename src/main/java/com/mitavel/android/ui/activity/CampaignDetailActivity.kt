@@ -32,7 +32,6 @@ import com.mitavel.android.extention.formatDateFromString
 import com.mitavel.android.extention.getCurrentDate
 import com.mitavel.android.extention.getDates
 import com.mitavel.android.extention.getDaysDiffrance
-import com.mitavel.android.extention.getTimeFromDate
 import com.mitavel.android.extention.invisiable
 import com.mitavel.android.extention.isFutureDate
 import com.mitavel.android.extention.isPastDate
@@ -56,6 +55,9 @@ import com.mitavel.android.utils.AppUtil
 import com.mitavel.android.utils.rx.observe
 
 import dagger.android.AndroidInjection
+
+import java.util.Date
+import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
@@ -161,8 +163,7 @@ class CampaignDetailActivity : BaseActivity() {
     }
 
     // Loads the side menu first. The campaign detail is requested only after a 200 response has
-    // stored sideMenuData, and setData later dereferences sideMenuData with !!, so this order must
-    // hold.
+    // stored sideMenuData, and setData later reads its profile flag, so this order must hold.
     private fun getSideMenuData(userId: String) {
         val result = profileViewModel.getSideMenuData(userId)
         result.observe(this) {
@@ -414,9 +415,9 @@ class CampaignDetailActivity : BaseActivity() {
             // falls through to "ended".
             if (isParticipated == true && isStart == true) {
                 val getDate = getDates("yyyy-MM-dd'T'HH:mm:ss", campaignDetailModel.startDate)
-                // The hours argument is the HH field of the start date, and the day count is the
-                // absolute difference computed above.
-                setSpanText(absoluteStartDays, getTimeFromDate(getDate, "HH"))
+                // The hours argument is what is left of the time to the start after whole days, and
+                // the day count is the absolute difference computed above.
+                setSpanText(absoluteStartDays, String.format("%02d", TimeUnit.MILLISECONDS.toHours(getDate.time - Date().time) % 24))
                 setHeader("start")
             } else if (isParticipated == true && isStart == false && isEnd == false) {
                 (tvRemainingLaunchDays.visibility == View.GONE)
@@ -463,7 +464,7 @@ class CampaignDetailActivity : BaseActivity() {
             cmpItem_tvRemainingSpace.invisiable()
         } else {
             cmpItem_tvRemainingSpace.text = StringBuilder()
-                .append(data.numberOfJoinedInfluencers)
+                .append(data.numberOfInfluencers?.minus(data.numberOfJoinedInfluencers ?: 0))
                 .append(" out of ")
                 .append(data.numberOfInfluencers)
                 .append(" spaces left!")
@@ -699,9 +700,9 @@ class CampaignDetailActivity : BaseActivity() {
             include_bitly.layoutParams = param
         }
 
-        // isProfileCompleted must be non-null. An incomplete profile opens the info dialog on top
-        // of the loaded details.
-        if (!sideMenuData!!.isProfileCompleted!!) {
+        // An incomplete profile (or a missing flag) opens the info dialog on top of the loaded
+        // details.
+        if (sideMenuData?.isProfileCompleted != true) {
             showCampaignInfoDialog()
         }
 

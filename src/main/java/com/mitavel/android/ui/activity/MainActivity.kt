@@ -166,7 +166,8 @@ class MainActivity : BaseActivity(), HasAndroidInjector {
                     }
                 }
             } catch (e: Exception) { }
-            if (!data?.isProfileCompleted!!) {
+            // A missing flag (or body) counts as an incomplete profile.
+            if (data?.isProfileCompleted != true) {
                 drawer_layout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 supportFragmentManager.replaceFragmentWithoutBackstack(
                     ProfileFragment(),

@@ -154,6 +154,9 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
                         toast = Toast.makeText(this@SingleDiscussionActivity, "Video is too large", Toast.LENGTH_SHORT)
                         toast!!.show()
                         Logger.d(listResultMapper)
+                    } else {
+                        AppUtil.logoutUser(listResultMapper.errorMessage.code(), this, prefsHelper)
+                        getString(R.string.anonymous_error).toast()
                     }
                 }
             }

@@ -36,9 +36,8 @@ import java.util.Date
 class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 
     /**
-     * The callback and the type live in the companion, not the instance, so every dialog uses
-     * whatever the latest newInstance call stored. If newInstance has not run, the first use of
-     * the callback throws.
+     * The type lives in the companion, so every dialog uses whatever the latest newInstance call
+     * stored. The callback belongs to the instance newInstance built.
      */
     companion object {
         /**
@@ -56,7 +55,6 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
          * throws.
          */
         lateinit var mCurrentPhotoPath: String
-        private lateinit var onAttachmentSelectionCallback: OnAttachmentSelectionCallback
 
         /**
          * Stores the callback and the type that decides which options are shown.
@@ -65,9 +63,8 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
             callback: OnAttachmentSelectionCallback,
             type: Int
         ): AttachmentsOptionsBottomSheetDialog {
-            onAttachmentSelectionCallback = callback
             from = type
-            return AttachmentsOptionsBottomSheetDialog()
+            return AttachmentsOptionsBottomSheetDialog().also { it.onAttachmentSelectionCallback = callback }
         }
 
         const val CAMERA_VIDEO = 3
@@ -94,6 +91,12 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
      */
     private var galleryType = 0
 
+    /**
+     * Set by newInstance. A sheet the system restores (after rotation or process death) has none
+     * and closes itself, so it never acts for a screen that is gone.
+     */
+    private var onAttachmentSelectionCallback: OnAttachmentSelectionCallback? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -104,6 +107,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (onAttachmentSelectionCallback == null) dismissDialog()
 
         // Only chat offers video. Any other type hides both video rows and leaves them without
         // listeners.
@@ -183,11 +187,11 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
     private fun openDeviceManager(isImage: Int) {
         when (isImage) {
             GALLERY_IMAGE -> {
-                onAttachmentSelectionCallback.onAttachmentSelection(GALLERY_IMAGE)
+                onAttachmentSelectionCallback?.onAttachmentSelection(GALLERY_IMAGE)
                 dismissDialog()
             }
             GALLERY_VIDEO -> {
-                onAttachmentSelectionCallback.onAttachmentSelection(GALLERY_VIDEO)
+                onAttachmentSelectionCallback?.onAttachmentSelection(GALLERY_VIDEO)
                 dismissDialog()
             }
 
@@ -307,7 +311,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
             }
             // When no file was created, EXTRA_OUTPUT is put as null.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-            onAttachmentSelectionCallback.onCameraSelection(cameraIntent)
+            onAttachmentSelectionCallback?.onCameraSelection(cameraIntent)
             dismissDialog()
         }
     }

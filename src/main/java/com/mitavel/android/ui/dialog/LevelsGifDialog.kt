@@ -13,7 +13,7 @@ import com.mitavel.android.extention.visiable
 /**
  * gifNumber 1 to 4 picks the level GIF; any other value loads nothing into the image view.
  */
-class LevelsGifDialog(context: Context, private val gifNumber: Int) : Dialog(context, android.R.style.Theme_Material_NoActionBar_TranslucentDecor) {
+class LevelsGifDialog(context: Context, val gifNumber: Int) : Dialog(context, android.R.style.Theme_Material_NoActionBar_TranslucentDecor) {
 
     init {
         init()

@@ -11,17 +11,16 @@ import com.mitavel.android.ui.listener.OnPostStorySelectionCallback
 class PostOrStoryBottomSheetDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 
     companion object {
-        /**
-         * Shared by all instances. newInstance must set it before any item is tapped, or the
-         * lateinit access throws.
-         */
-        private lateinit var onPostStorySelectionCallback: OnPostStorySelectionCallback
-
         fun newInstance(callback: OnPostStorySelectionCallback): PostOrStoryBottomSheetDialog {
-            onPostStorySelectionCallback = callback;
-            return PostOrStoryBottomSheetDialog()
+            return PostOrStoryBottomSheetDialog().also { it.onPostStorySelectionCallback = callback }
         }
     }
+
+    /**
+     * Set by newInstance. A sheet the system restores (after rotation or process death) has none
+     * and closes itself, so it never acts for a screen that is gone.
+     */
+    private var onPostStorySelectionCallback: OnPostStorySelectionCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.bottom_sheet_post_story_option, container, false)
@@ -29,6 +28,7 @@ class PostOrStoryBottomSheetDialog : BaseBottomSheetDialogFragment(), View.OnCli
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (onPostStorySelectionCallback == null) dismissDialog()
 
         getView()?.findViewById<TextView>(R.id.menuPost)?.setOnClickListener(this)
         getView()?.findViewById<TextView>(R.id.menuStory)?.setOnClickListener(this)
@@ -40,9 +40,9 @@ class PostOrStoryBottomSheetDialog : BaseBottomSheetDialogFragment(), View.OnCli
      */
     override fun onClick(view: View?) {
         if (view == getView()?.findViewById<TextView>(R.id.menuPost)) {
-            onPostStorySelectionCallback.onPostOrStorySelection(1, true);
+            onPostStorySelectionCallback?.onPostOrStorySelection(1, true);
         } else if (view == getView()?.findViewById<TextView>(R.id.menuStory)) {
-            onPostStorySelectionCallback.onPostOrStorySelection(2, false);
+            onPostStorySelectionCallback?.onPostOrStorySelection(2, false);
         }
         // Closes the sheet after either choice, once the callback has run.
         dismissDialog();

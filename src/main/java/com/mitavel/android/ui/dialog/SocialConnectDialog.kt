@@ -64,8 +64,8 @@ class SocialConnectDialog(
         edtStoryPrice.hint = price
 
         if (isComingFromShow) {
-            // "$$price" renders a literal dollar sign followed by the value. Save strips every "$"
-            // before parsing.
+            // "$$price" renders a literal dollar sign followed by the value. Save and the range
+            // checks strip every "$" before parsing.
             edtNewPrice.setText("$$price")
             edtStoryPrice.setText("$$inclusivePrice")
         }
@@ -75,8 +75,8 @@ class SocialConnectDialog(
         println("SocialConnectDialog.init result : $result")
 
         btnSave.click {
-            val sPrice = edtNewPrice.text.toString().trim()
-            val sStoryPrice = edtStoryPrice.text.toString().trim()
+            val sPrice = edtNewPrice.text.toString().trim().replace("$", "")
+            val sStoryPrice = edtStoryPrice.text.toString().trim().replace("$", "")
             // Only types 1 and 3 show the story row, so only they require both prices; other types
             // send 0 as the story price.
             if (socialType == "1" || socialType == "3") {
@@ -85,8 +85,8 @@ class SocialConnectDialog(
                     val story = sStoryPrice.replace("$", "")
                     dialogClickListner.onSaveClick(
                         type,
-                        new.toInt(),
-                        story.toInt(),
+                        new.toDouble().toInt(),
+                        story.toDouble().toInt(),
                         this@SocialConnectDialog
                     )
                 } else {
@@ -95,7 +95,7 @@ class SocialConnectDialog(
             } else {
                 if (sPrice.isNotEmpty()) {
                     val new = sPrice.replace("$", "")
-                    dialogClickListner.onSaveClick(type, new.toInt(), 0, this@SocialConnectDialog)
+                    dialogClickListner.onSaveClick(type, new.toDouble().toInt(), 0, this@SocialConnectDialog)
                 } else {
                     toast(context.getString(R.string.enter_price))
                 }
@@ -108,7 +108,7 @@ class SocialConnectDialog(
             override fun afterTextChanged(s: Editable?) {
                 try {
                     if (s != null && s.toString().length > 0) {
-                        val strPrice = s.toString()
+                        val strPrice = s.toString().replace("$", "")
                         // Bounds are price plus or minus result. For price "50": result is 5.0, so
                         // 55.0 and 45.0. Typing 56 shows the high warning but leaves Save enabled;
                         // typing 44 shows the low warning and disables Save.
@@ -148,14 +148,16 @@ class SocialConnectDialog(
 
             }
         })
-        // Uses the same bounds as the main field, derived from price rather than inclusivePrice.
+        // Same rule as the main field, around the story price shown (inclusivePrice) when coming
+        // from show, else around price.
         edtStoryPrice.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 try {
                     if (s != null && s.toString().length > 0) {
-                        val strPrice = s.toString()
-                        val highPrice = price.toDouble() + result
-                        val lowPrice = price.toDouble() - result
+                        val strPrice = s.toString().replace("$", "")
+                        val storyPrice = (if (isComingFromShow) inclusivePrice else price).toDouble()
+                        val highPrice = storyPrice + storyPrice / 100.0f * percentage
+                        val lowPrice = storyPrice - storyPrice / 100.0f * percentage
                         println("SocialConnectDialog.onTextChanged strPrice : $strPrice")
                         println("SocialConnectDialog.onTextChanged highPrice : $highPrice")
                         println("SocialConnectDialog.onTextChanged lowPrice : $lowPrice")

@@ -47,10 +47,10 @@ abstract class BaseFragment : Fragment() {
     val loginData: LoginModel?
         get() {
             // The stored login JSON is parsed again on every access, so each read reflects the
-            // latest saved value.
+            // latest saved value. Nothing stored yet (the empty default) means no login.
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(LoginModel::class.java)
-            return adapter.fromJson(prefsHelper.get("Pref_Login", ""))
+            return prefsHelper.get("Pref_Login", "").let { if (it.isEmpty()) null else adapter.fromJson(it) }
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

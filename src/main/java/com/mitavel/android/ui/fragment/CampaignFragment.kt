@@ -162,18 +162,18 @@ class CampaignFragment : BaseFragment() {
                 campaignListAdapter?.setData(it.data as ArrayList<CampaignListModel>)
                 Logger.d(it.data)
 
-                // Expects sideMenuData and both flags to be non-null; a swipe refresh reaches here
-                // without reloading them. An incomplete profile shows the connect-profiles prompt;
-                // a complete one without a connected network shows the empty text when the list is
-                // empty. With both in place the empty panel is hidden.
-                if (!sideMenuData!!.isProfileCompleted!! || !sideMenuData!!.isSocialNetworkConnected!!) {
-                    if (!sideMenuData!!.isProfileCompleted!!) {
+                // A swipe refresh reaches here without reloading sideMenuData; a missing one or a
+                // missing flag counts as false. An incomplete profile shows the connect-profiles
+                // prompt; a complete one shows the empty text when the list is empty, and otherwise
+                // the empty panel is hidden.
+                if (sideMenuData?.isProfileCompleted != true || sideMenuData?.isSocialNetworkConnected != true) {
+                    if (sideMenuData?.isProfileCompleted != true) {
                         view?.findViewById<TextView?>(R.id.lblEmpryCampaign)?.text =
                                 getString(R.string.empty_campaign_text)
                         view?.findViewById<AppCompatButton?>(R.id.btnConnectProfiles)?.visiable()
                         view?.findViewById<View?>(R.id.include_emptyCampaign)?.visiable()
 
-                    } else if (sideMenuData!!.isSocialNetworkConnected!!) {
+                    } else if (sideMenuData?.isSocialNetworkConnected == true) {
                         view?.findViewById<TextView?>(R.id.lblEmpryCampaign)?.text =
                                 getString(R.string.empty_campaign_text)
                         view?.findViewById<AppCompatButton?>(R.id.btnConnectProfiles)?.visiable()
@@ -188,6 +188,11 @@ class CampaignFragment : BaseFragment() {
                         } else
                             view?.findViewById<View?>(R.id.include_emptyCampaign)?.gone()
                     }
+                } else if (campaignList.isEmpty()) {
+                    view?.findViewById<TextView?>(R.id.lblEmpryCampaign)?.text =
+                            getString(R.string.empty_campaign_list)
+                    view?.findViewById<AppCompatButton?>(R.id.btnConnectProfiles)?.gone()
+                    view?.findViewById<View?>(R.id.include_emptyCampaign)?.visiable()
                 } else {
                     view?.findViewById<View?>(R.id.include_emptyCampaign)?.gone()
                 }

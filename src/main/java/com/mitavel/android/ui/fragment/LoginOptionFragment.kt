@@ -165,7 +165,8 @@ class LoginOptionFragment : BaseFragment(), GoogleApiClient.OnConnectionFailedLi
 
                 // Email and display name are needed for the login body, which is why requestEmail
                 // and requestProfile are set above.
-                doLogin(email!!, username!!, googleIDToken)
+                if (email != null && username != null) doLogin(email, username, googleIDToken)
+                else toast(getString(R.string.anonymous_error))
             }
         } else {
             cancelProgressBar()

@@ -112,18 +112,18 @@ class MyCampaignFragment : BaseFragment() {
                 is ResultMapper.Success -> {
                     Logger.d(it.data)
 
-                    // When both lists are empty, only the empty-state view appears and
+                    // When both lists are empty or absent, only the empty-state view appears and
                     // clMyCampaign stays gone.
-                    if(it.data.activeCampaign?.isEmpty()!! && it.data.pastCampaign?.isEmpty()!!) {
+                    if(it.data.activeCampaign.isNullOrEmpty() && it.data.pastCampaign.isNullOrEmpty()) {
                         view?.findViewById<View>(R.id.emptyCampaign)?.visiable()?: return@observe
-                    } else if (it.data.pastCampaign?.isEmpty()!!){
+                    } else if (it.data.pastCampaign.isNullOrEmpty()){
                         view?.findViewById<NestedScrollView>(R.id.clMyCampaign)?.visiable()
                         activeCampaignListAdapter?.setData(it.data.activeCampaign as ArrayList<ActiveCampaign>)
                         view?.findViewById<TextView>(R.id.textView41)?.invisiable()
                         view?.findViewById<RecyclerView>(R.id.rvPastCampaign)?.invisiable()
                     }else {
                         view?.findViewById<NestedScrollView>(R.id.clMyCampaign)?.visiable()
-                        activeCampaignListAdapter?.setData(it.data.activeCampaign as ArrayList<ActiveCampaign>)
+                        activeCampaignListAdapter?.setData((it.data.activeCampaign ?: arrayListOf<ActiveCampaign>()) as ArrayList<ActiveCampaign>)
                         pastCampaignListAdapter?.setData(it.data.pastCampaign as ArrayList<PastCampaign>)
                     }
                 }

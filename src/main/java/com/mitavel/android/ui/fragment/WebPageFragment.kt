@@ -73,7 +73,8 @@ class WebPageFragment : BaseFragment() {
 
     class WebChromeClt(private val activity: Activity) : WebChromeClient() {
         override fun onProgressChanged(view: WebView, progress: Int) {
-            activity.setProgress(progress * 1000)
+            // The window progress runs 0..10000, the page's 0..100.
+            activity.setProgress(progress * 100)
         }
 
     }
