@@ -220,7 +220,7 @@ class ActivityListAdapter(
             val lastItem = data?.get(pos - 1)
             val lastInitiateDate = lastItem?.insertDate
             val lastDate = lastInitiateDate?.let { getLocalfromUtc(it, "yyyy-MM-dd'T'HH:mm:ss", "MM.dd.yyyy") }
-            val cDate = tvInsertData?.let { dateBrand }
+            val cDate = dateBrand.takeIf { tvInsertData != null }
             if (cDate != null) {
                 if (cDate.equals(lastDate, true)) {
                     dateBottomLine?.gone()

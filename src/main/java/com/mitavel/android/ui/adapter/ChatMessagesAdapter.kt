@@ -250,8 +250,8 @@ class ChatMessagesAdapter(
 
             // The date header is shown only when the day differs from the previous message
             if (position > 0) {
-                // The local days shown in the header are compared, so "2020-01-05T09:00:00" and
-                // "2020-01-05T18:30:00" share one header in UTC. This relies on data being in
+                // The local days shown in the header are compared, so two messages of one local
+                // day share one header whatever their UTC days. This relies on data being in
                 // chronological order. When the current insertDate is null, the header keeps
                 // whatever visibility the recycled row had.
                 val previousDate = data[position - 1].insertDate?.getLocalfromUtc("yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy")
