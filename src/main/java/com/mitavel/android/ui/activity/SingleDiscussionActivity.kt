@@ -92,7 +92,7 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
                     } else {
                         chatMessagesAdapter?.storyNumber?.plus(1)
                     }
-                    AttachmentsOptionsBottomSheetDialog.newInstance(this@SingleDiscussionActivity, 1)
+                    AttachmentsOptionsBottomSheetDialog.newInstance(this@SingleDiscussionActivity, AttachmentsOptionsBottomSheetDialog.IS_CHAT)
                         .show(
                             this@SingleDiscussionActivity.supportFragmentManager,
                             AttachmentsOptionsBottomSheetDialog::class.java.simpleName
@@ -346,7 +346,7 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                1212 -> {
+                AttachmentsOptionsBottomSheetDialog.CAMERA_REQUEST_CODE -> {
                     // mCurrentPhotoPath is read from AttachmentsOptionsBottomSheetDialog, which
                     // launched the camera intent. Uri.path drops any scheme so File gets a plain
                     // path.
@@ -404,20 +404,20 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
      * 1212.
      */
     override fun onCameraSelection(intent: Intent) {
-        startActivityForResult(intent, 1212)
+        startActivityForResult(intent, AttachmentsOptionsBottomSheetDialog.CAMERA_REQUEST_CODE)
     }
 
     override fun onAttachmentSelection(type: Int) {
         when (type) {
             // Type 4 opens the video picker and type 2 the image picker. Other types are ignored
             // here.
-            4 -> {
+            AttachmentsOptionsBottomSheetDialog.GALLERY_VIDEO -> {
                 val galleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                 galleryIntent.type = "video/*"
                 intent.action = Intent.ACTION_GET_CONTENT
                 startActivityForResult(galleryIntent, 6464)
             }
-            2 -> {
+            AttachmentsOptionsBottomSheetDialog.GALLERY_IMAGE -> {
                 val galleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 galleryIntent.type = "image/*"
                 startActivityForResult(galleryIntent, 5454)

@@ -567,7 +567,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
     private fun handleClickEvents(view: View) {
         // Shows nothing while the fragment has no activity.
         activity?.supportFragmentManager?.let {
-            AttachmentsOptionsBottomSheetDialog.newInstance(this, 2)
+            AttachmentsOptionsBottomSheetDialog.newInstance(this, AttachmentsOptionsBottomSheetDialog.IS_PROFILE)
                 .show(it, AttachmentsOptionsBottomSheetDialog::class.java.simpleName)
         }
     }
@@ -1442,7 +1442,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // photo taken with the camera
-                1212 -> {
+                AttachmentsOptionsBottomSheetDialog.CAMERA_REQUEST_CODE -> {
                     val uri = Uri.parse(AttachmentsOptionsBottomSheetDialog.mCurrentPhotoPath)
                     val imageFilePath: String = File(uri.path).toString()
                     uploadProfilePhoto(imageFilePath)
@@ -1960,7 +1960,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
 
     override fun onAttachmentSelection(type: Int) {
         // Only type 2 opens the gallery picker. Other values are ignored here.
-        if (type == 2){
+        if (type == AttachmentsOptionsBottomSheetDialog.GALLERY_IMAGE){
             val photoPickerIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             photoPickerIntent.type = "image/*"
             // Request code 5454 marks results from the gallery picker.
@@ -1970,7 +1970,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
 
     override fun onCameraSelection(intent: Intent) {
         // Request code 1212 marks results from the camera.
-        startActivityForResult(intent, 1212)
+        startActivityForResult(intent, AttachmentsOptionsBottomSheetDialog.CAMERA_REQUEST_CODE)
     }
 
     inner class MyWVClient : WebViewClient() {
