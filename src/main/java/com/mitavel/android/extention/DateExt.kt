@@ -74,14 +74,12 @@ fun formatDateFromString(
  * time later today counts as future.
  */
 fun isFutureDate(startDate: String?): Boolean? {
-    val startDates: Date? = stringToDate(startDate, "MM/dd/yyyy HH:mm:ss")
     // Round-tripping today through a date-only pattern drops the current time of day.
-    return startDates?.after(stringToDate(getCurrentDate("MM/dd/yyyy"), "MM/dd/yyyy"))
+    return stringToDate(startDate, "MM/dd/yyyy HH:mm:ss")?.after(stringToDate(getCurrentDate("MM/dd/yyyy"), "MM/dd/yyyy"))
 }
 
 fun isFutureDate(startDate: String?, dateFormat: String): Boolean? {
-    val startDates: Date? = stringToDate(startDate, dateFormat)
-    return startDates?.after(stringToDate(getCurrentDate("MM/dd/yyyy"), "MM/dd/yyyy"))
+    return stringToDate(startDate, dateFormat)?.after(stringToDate(getCurrentDate("MM/dd/yyyy"), "MM/dd/yyyy"))
 }
 
 /**
@@ -89,8 +87,7 @@ fun isFutureDate(startDate: String?, dateFormat: String): Boolean? {
  * today does not.
  */
 fun isPastDate(startDate: String?, dateFormat: String): Boolean? {
-    val startDates: Date? = stringToDate(startDate, dateFormat)
-    return startDates?.before(stringToDate(getCurrentDate("MM/dd/yyyy"), "MM/dd/yyyy"))
+    return stringToDate(startDate, dateFormat)?.before(stringToDate(getCurrentDate("MM/dd/yyyy"), "MM/dd/yyyy"))
 }
 
 /**

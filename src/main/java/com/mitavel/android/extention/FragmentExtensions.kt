@@ -17,9 +17,7 @@ private inline fun FragmentManager.inTransaction(func: FragmentTransaction.() ->
 }
 
 fun AppCompatActivity.getCurrentFragment(manager: FragmentManager, tag: String?): Fragment? {
-    var fragment: Fragment? = null
-    fragment = manager.findFragmentByTag(tag)
-    return fragment
+    return manager.findFragmentByTag(tag)
 }
 
 fun FragmentActivity.replaceFragmentToActivity(

@@ -65,8 +65,7 @@ abstract class BaseActivity : AppCompatActivity(),
         val jsonAdapter = moshi.adapter<LoginModel>(LoginModel::class.java)
 
         // Nothing stored yet (the empty default) means no login.
-        val result = if (json.isEmpty()) null else jsonAdapter.fromJson(json)
-        return result
+        return if (json.isEmpty()) null else jsonAdapter.fromJson(json)
     }
 
     @Throws(IOException::class)
@@ -75,8 +74,7 @@ abstract class BaseActivity : AppCompatActivity(),
         val moshi = Moshi.Builder().build()
         val jsonAdapter = moshi.adapter<ArrayList<InterestModel>>(Types.newParameterizedType(List::class.java, InterestModel::class.java))
 
-        val result = if (json.isEmpty()) null else jsonAdapter.fromJson(json)
-        return result
+        return if (json.isEmpty()) null else jsonAdapter.fromJson(json)
     }
 
     fun showProgressBar(){

@@ -625,8 +625,7 @@ class CampaignDetailActivity : BaseActivity() {
             clJoinedMember.layoutParams = param
         } else {
             clJoinedMember.visiable()
-            val joinUserList = data.joinedUsers
-            campaignJoinedMemberAdapter?.setData(joinUserList)
+            campaignJoinedMemberAdapter?.setData(data.joinedUsers)
         }
 
         // A null hashtag list is not treated as empty. It shows the section with no entries.

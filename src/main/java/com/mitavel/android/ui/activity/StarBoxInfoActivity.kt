@@ -29,7 +29,6 @@ class StarBoxInfoActivity : BaseActivity() {
 
         AndroidInjection.inject(this)
 
-        val intent = getIntent()
         type = intent?.getStringExtra("type")
         appModel = intent?.getSerializableExtra("appData") as ApplicationDataModel?
         var toolbar: Toolbar? = findViewById(R.id.toolbar)

@@ -108,7 +108,7 @@ class InboxFragment : BaseFragment() {
                     // Click positions index into conversationList, so it is replaced with the same
                     // list handed to the adapter to keep rows and positions matched.
                     conversationList = it.data.chatList as ArrayList<Chat>
-                   inboxListAdapter?.setData(it.data.chatList as ArrayList<Chat>)
+                   inboxListAdapter?.setData(it.data.chatList)
                     // A null totalNewMessages counts as zero and hides the badge.
                     if((it.data.totalNewMessages?:0) >0 ){
                         activity?.findViewById<Group>(R.id.groupBadge)?.visiable()

@@ -539,7 +539,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
             val interestIntent = Intent(context, InterestActivity::class.java)
             // The current selection is passed as an ArrayList, which is Serializable, so the extra
             // can hold it.
-            interestIntent.putExtra("selectedInterest", selectedInterest as Serializable)
+            interestIntent.putExtra("selectedInterest", selectedInterest)
             startActivity(interestIntent)
         }
 
@@ -1401,7 +1401,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
         // OkHttpClient object
         val client: OkHttpClient =
             OkHttpClient.Builder().addInterceptor(logging).build() // logging interceptor
-        val twitterSession = TwitterCore.getInstance().sessionManager.activeSession as TwitterSession?
+        val twitterSession = TwitterCore.getInstance().sessionManager.activeSession
 
         val customApiClient: TwitterApiClient
         if (twitterSession != null) {
@@ -1444,8 +1444,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                 // photo taken with the camera
                 AttachmentsOptionsBottomSheetDialog.CAMERA_REQUEST_CODE -> {
                     val uri = Uri.parse(AttachmentsOptionsBottomSheetDialog.mCurrentPhotoPath)
-                    val imageFilePath: String = File(uri.path).toString()
-                    uploadProfilePhoto(imageFilePath)
+                    uploadProfilePhoto(File(uri.path).toString())
                 }
                 // image picked from the gallery
                 5454 -> {
@@ -1623,14 +1622,12 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
             data.removeObservers(this)
             when (it) {
                 is ResultMapper.Success -> {
-                    val toastMessage = getString(R.string.toast_withdraw_fund)
-                    toastMessage.toast()
+                    getString(R.string.toast_withdraw_fund).toast()
                 }
                 is ResultMapper.Failure -> {
                     AppUtil.logoutUser(it.errorMessage.code(), activity, prefsHelper)
                     Logger.d(it)
-                    val toastMessage = getString(R.string.anonymous_error)
-                    toastMessage.toast()
+                    getString(R.string.anonymous_error).toast()
                 }
             }
         }
@@ -1696,8 +1693,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                 is ResultMapper.Failure -> {
                     AppUtil.logoutUser(it.errorMessage.code(), activity, prefsHelper)
                     Logger.d(it)
-                    val toastMessage = getString(R.string.anonymous_error)
-                    toastMessage.toast()
+                    getString(R.string.anonymous_error).toast()
                 }
             }
         }
@@ -1721,20 +1717,17 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                     // success shows nothing.
                     if (it.data.code() == 200) {
                         if (loginType.equals("Youtube", true)) {
-                            val responseBody = it.data.body()
-                            selectYoutubeChannel(responseBody?.string())
+                            selectYoutubeChannel(it.data.body()?.string())
                         } else {
                             //Analytics
-                            val responseBody = it.data.body()
-                            selectAnalytics(responseBody?.string())
+                            selectAnalytics(it.data.body()?.string())
                         }
                     }
                 }
                 is ResultMapper.Failure -> {
                     AppUtil.logoutUser(it.errorMessage.code(), activity, prefsHelper)
                     Logger.d(it)
-                    val toastMessage = getString(R.string.anonymous_error)
-                    toastMessage.toast()
+                    getString(R.string.anonymous_error).toast()
                 }
             }
         }

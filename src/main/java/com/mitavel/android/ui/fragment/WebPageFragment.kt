@@ -39,14 +39,12 @@ class WebPageFragment : BaseFragment() {
             // counts as google.com.
             val url = request?.url.toString()
             //google.com links are left to the WebView itself
-            val result = if (url.contains("https://google.com")) false
+            return if (url.contains("https://google.com")) false
             else {
                 /*Any other URLs we loading inside our webView  */
                 view?.loadUrl(url)
                 true
             }
-
-            return result
         }
 
         /**

@@ -54,8 +54,6 @@ fun Context.openApplicationDetailSetting() {
     // Needed when this context is not an Activity.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     // The URI names this app, so settings opens its detail page.
-    val uri: Uri =
-        Uri.fromParts(getString(R.string.package_key_word), packageName, null)
-    intent.data = uri
+    intent.data = Uri.fromParts(getString(R.string.package_key_word), packageName, null)
     startActivity(intent)
 }
