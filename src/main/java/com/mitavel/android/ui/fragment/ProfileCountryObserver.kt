@@ -14,13 +14,13 @@ import com.mitavel.android.utils.AppUtil
 /**
  * This is a function object used as a one-shot observer of the country list for ProfileFragment.
  */
-class ProfileCountryObserver(private var countryObserval: LiveData<ResultMapper<List<CountryModel>>>, private var fragment: ProfileFragment, private var userDetailObserver: LiveData<ResultMapper<UserDetailModel>>, private var selectedCountry: String) :
+class ProfileCountryObserver(private var countryObserval: LiveData<ResultMapper<List<CountryModel>>>, private var fragment: ProfileFragment, private var userDetailLiveData: LiveData<ResultMapper<UserDetailModel>>, private var selectedCountry: String) :
     (ResultMapper<List<CountryModel>>) -> Unit {
     override fun invoke(it: ResultMapper<List<CountryModel>>) {
         // Both the country and user-detail observers are detached on the first result, so neither
         // handles a later emission.
         countryObserval.removeObservers(fragment)
-        userDetailObserver.removeObservers(fragment)
+        userDetailLiveData.removeObservers(fragment)
         when (it) {
             is ResultMapper.Success -> {
                 fragment.cancelProgressBar()

@@ -439,7 +439,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
 
     private fun handleClickEvents() {
         view?.findViewById<ImageView>(R.id.imageView15)?.setOnClickListener {
-            handleClickEvents(it)
+            showAttachmentOptions(it)
         }
 
         view?.findViewById<AppCompatTextView>(R.id.btnAddDetail)?.click {
@@ -564,7 +564,7 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
     }
 
 
-    private fun handleClickEvents(view: View) {
+    private fun showAttachmentOptions(view: View) {
         // Shows nothing while the fragment has no activity.
         activity?.supportFragmentManager?.let {
             AttachmentsOptionsBottomSheetDialog.newInstance(this, AttachmentsOptionsBottomSheetDialog.IS_PROFILE)
@@ -876,8 +876,8 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                         // age goes through toString() as well, so a null age reaches validate() as
                         // "null".
                         view?.findViewById<AppCompatEditText>(R.id.edtAge)
-                            ?.also { etInterest ->
-                                etInterest.setText(it.data.age.toString().validate())
+                            ?.also { etAge ->
+                                etAge.setText(it.data.age.toString().validate())
                             }
                         // For example, ["Music", "Travel"] becomes "Music, Travel". A null list
                         // leaves strInterest null until the check below.
@@ -1349,12 +1349,12 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
         // For example "…/callback?code=AbC123#_" splits into ["…/callback?code", "AbC123#_"],
         // which gives "AbC123".
         if (url.contains("code")) {
-            val temp = url.split("=").toTypedArray()
-            code = temp[1].replace("#_", "")
+            val urlParts = url.split("=").toTypedArray()
+            code = urlParts[1].replace("#_", "")
             code?.let { fetchInstagramAccessToken(it) }
         } else if (url.contains("error")) {
-            val temp = url.split("=").toTypedArray()
-            Log.e(TAG, "Login error: " + temp[temp.size - 1])
+            val urlParts = url.split("=").toTypedArray()
+            Log.e(TAG, "Login error: " + urlParts[urlParts.size - 1])
         }
     }
 
@@ -1741,9 +1741,9 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                 JSONObject(responseBody).getJSONArray("items")
 
             var siteName = ArrayList<String>()
-            var accountID = ArrayList<String>()
-            var webPropertyName = ArrayList<String>()
-            var userId = ArrayList<String>()
+            var propertyIds = ArrayList<String>()
+            var internalPropertyIds = ArrayList<String>()
+            var propertyNames = ArrayList<String>()
 
             // The four lists get exactly one entry per web property, so one index picks the
             // matching site, id, property id and name.
@@ -1760,9 +1760,9 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                             // when a property has no websiteUrl.
                             siteName.add("")
                         }
-                        accountID.add(webPropertiesObj.optString("id"))
-                        webPropertyName.add(webPropertiesObj.optString("internalWebPropertyId"))
-                        userId.add(
+                        propertyIds.add(webPropertiesObj.optString("id"))
+                        internalPropertyIds.add(webPropertiesObj.optString("internalWebPropertyId"))
+                        propertyNames.add(
                             webPropertiesObj.optString("name")
                         )
                     } catch (e: JSONException) {
@@ -1772,22 +1772,22 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
             }
             // A missing "items" or "webProperties" key throws instead and reaches the outer catch,
             // which shows this same message.
-            if (userId.isEmpty()) {
+            if (propertyNames.isEmpty()) {
                 "You don't have any website which is connected with Analytics".toast()
                 return
             }
             // The click listener updates this captured index, and OK reads it, so pressing OK
             // without choosing takes the first entry.
             var selectedValue = 0 // Default selected item's index is 0
-            val idsArray = userId.toTypedArray<CharSequence>()
+            val choiceItems = propertyNames.toTypedArray<CharSequence>()
             builder.setSingleChoiceItems(
-                idsArray, selectedValue
+                choiceItems, selectedValue
             ) { dialog, which -> selectedValue = which }
             builder.setPositiveButton("OK") { dialog, which ->
                 prefsHelper["USER_BLOGURL"] = siteName[selectedValue]
-                prefsHelper["USER_NAME"] = userId[selectedValue]
-                prefsHelper["SOCIAL_ID"] = accountID[selectedValue]
-                prefsHelper["USER_ID"] = webPropertyName[selectedValue]
+                prefsHelper["USER_NAME"] = propertyNames[selectedValue]
+                prefsHelper["SOCIAL_ID"] = propertyIds[selectedValue]
+                prefsHelper["USER_ID"] = internalPropertyIds[selectedValue]
                 callProfileNetworkConnectAPi("4")
             }
             builder.setNegativeButton("Cancel", null)
@@ -1812,29 +1812,29 @@ class ProfileFragment : BaseFragment(), OnAttachmentSelectionCallback {
                 JSONObject(responseBody).getJSONArray("items")
 
             var channalURL = ArrayList<String>()
-            var blogUrl = ArrayList<String>()
+            var channelTitles = ArrayList<String>()
             for (i in 0 until jsonObjArray.length()) {
                 var jsonObjAccount = jsonObjArray.getJSONObject(i)
                 try {
-                    var snippet = jsonObjAccount.optJSONObject("snippet").optString("title")
+                    var channelTitle = jsonObjAccount.optJSONObject("snippet").optString("title")
                     var channalText =
                         "https://www.youtube.com/channel/" + jsonObjAccount.optString("id")
                     // Every item adds one entry to each list, so an index into these lists also
                     // points at the same item in jsonObjArray.
-                    blogUrl.add(snippet)
+                    channelTitles.add(channelTitle)
                     channalURL.add(channalText)
                 } catch (e: JSONException) {
                     Logger.e(e.message ?: "")
                 }
             }
-            if (blogUrl.isEmpty()) {
+            if (channelTitles.isEmpty()) {
                 "You don't have any youtube channel".toast()
                 return
             }
             var selectedValue = 0 // Default selected item's index is 0
-            val idsArray = blogUrl.toTypedArray<CharSequence>()
+            val choiceItems = channelTitles.toTypedArray<CharSequence>()
             builder.setSingleChoiceItems(
-                idsArray, selectedValue
+                choiceItems, selectedValue
             ) { dialog, which -> selectedValue = which }
             builder.setPositiveButton("OK") { dialog, which ->
                 prefsHelper["USER_BLOGURL"] = channalURL[selectedValue]
