@@ -190,9 +190,9 @@ class CampaignDetailActivity : BaseActivity() {
 
     // "join" and "start" are the only recognized values. Any other string shows the closed state,
     // and hidden views are collapsed by setting their height to 0.
-    private fun setHeader(isJoinCp: String) {
+    private fun setHeader(headerState: String) {
         when {
-            isJoinCp == "join" -> {
+            headerState == "join" -> {
                 // Join Campaign
                 cmpItem_btnFooterJoin.visiable()
                 frmJoinCampaign.visiable()
@@ -209,7 +209,7 @@ class CampaignDetailActivity : BaseActivity() {
                 param.height = 0
                 ll_ThanksForJoining.layoutParams = param
             }
-            isJoinCp == "start" -> {
+            headerState == "start" -> {
                 // Start Campaigns
                 cmpItem_btnFooterJoin.visiable()
                 frmJoinCampaign.visiable()
@@ -271,30 +271,28 @@ class CampaignDetailActivity : BaseActivity() {
             spanHours.setSpan(AbsoluteSizeSpan(45), 0, hours.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             var day = "day"
 
-            val str1: String = spanDays.toString()
             // Example: days "3", hours "05" gives "3 days, 05 hours\nto campaign launch!". Days
             // "1" uses "day". Days "0" drops the day part and gives "05 hours\nto campaign
             // launch!".
-            if (str1.toInt() > 1) {
+            if (days.toInt() > 1) {
                 day = "days"
             }
-            val str2: String = spanDays.toString()
-            val test: CharSequence
-            if (str2.toInt() > 0) {
-                test = TextUtils.concat(
+            val launchText: CharSequence
+            if (days.toInt() > 0) {
+                launchText = TextUtils.concat(
                     spanDays,
                     " " + day + ", ",
                     spanHours,
                     " hours\nto campaign launch!"
                 )
             } else {
-                test = TextUtils.concat(
+                launchText = TextUtils.concat(
                     spanHours,
                     " hours\nto campaign launch!"
                 )
             }
 
-            tvRemainingLaunchDays.text = test
+            tvRemainingLaunchDays.text = launchText
         } catch (ex: Exception) {
         }
     }
@@ -414,10 +412,10 @@ class CampaignDetailActivity : BaseActivity() {
             // participated and not started shows "join"; any other case, including null flags,
             // falls through to "ended".
             if (isParticipated == true && isStart == true) {
-                val getDate = getDates("yyyy-MM-dd'T'HH:mm:ss", campaignDetailModel.startDate)
+                val startDate = getDates("yyyy-MM-dd'T'HH:mm:ss", campaignDetailModel.startDate)
                 // The hours argument is what is left of the time to the start after whole days, and
                 // the day count is the absolute difference computed above.
-                setSpanText(absoluteStartDays, String.format("%02d", TimeUnit.MILLISECONDS.toHours(getDate.time - Date().time) % 24))
+                setSpanText(absoluteStartDays, String.format("%02d", TimeUnit.MILLISECONDS.toHours(startDate.time - Date().time) % 24))
                 setHeader("start")
             } else if (isParticipated == true && isStart == false && isEnd == false) {
                 (tvRemainingLaunchDays.visibility == View.GONE)

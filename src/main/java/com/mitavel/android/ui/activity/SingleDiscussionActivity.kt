@@ -81,7 +81,7 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
             // postOrStory and postOrStoryNumber are stored on the activity and go out with every
             // later sendMessage and publishPost call, text messages included, until another choice
             // replaces them.
-            val postOrStory = PostOrStoryBottomSheetDialog.newInstance(object : OnPostStorySelectionCallback {
+            val postOrStoryDialog = PostOrStoryBottomSheetDialog.newInstance(object : OnPostStorySelectionCallback {
                 override fun onPostOrStorySelection(postOrStory: Int, isPost: Boolean) {
                     this@SingleDiscussionActivity.postOrStory = postOrStory
                     postOrStoryNumber = if (isPost) {
@@ -99,7 +99,7 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
                         )
                 }
             })
-            postOrStory.show(this@SingleDiscussionActivity.supportFragmentManager, AttachmentsOptionsBottomSheetDialog::class.java.simpleName)
+            postOrStoryDialog.show(this@SingleDiscussionActivity.supportFragmentManager, AttachmentsOptionsBottomSheetDialog::class.java.simpleName)
         }
 
         ivSendMsg.click {
@@ -279,7 +279,7 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
         } else {
             // Publishing needs a confirmation. publishPost runs only from the dialog's save
             // button.
-            showProfileDisableDialog(url, chatMessageId, position)
+            showPublishPostDialog(url, chatMessageId, position)
         }
     }
 
@@ -326,7 +326,7 @@ class SingleDiscussionActivity : BaseActivity(), OnAttachmentSelectionCallback {
         }
     }
 
-    private fun showProfileDisableDialog(url: String?, chatMessageId: Int?, position: Int) {
+    private fun showPublishPostDialog(url: String?, chatMessageId: Int?, position: Int) {
         val publishPostDialog = PublishPostDialog(this, object : PublishPostDialog.DialogClickListner {
             override fun onCloseClick(dialog: PublishPostDialog) {
                 dialog.dismiss()

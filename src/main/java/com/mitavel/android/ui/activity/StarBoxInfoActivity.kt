@@ -40,17 +40,17 @@ class StarBoxInfoActivity : BaseActivity() {
         // setCurrentItem while it has no adapter.
         setupViewPager()
 
-        val view: TextView = findViewById(R.id.toolbar_title)
-        val toolbar2: Toolbar = findViewById(R.id.toolbarInfo)
+        val toolbarTitle: TextView = findViewById(R.id.toolbar_title)
+        val infoToolbar: Toolbar = findViewById(R.id.toolbarInfo)
         // A missing extra makes type.toString() yield "null", which falls to the else branch and
         // opens Privacy.
-        setToolbar(view, toolbar2, type.toString())
+        setToolbar(toolbarTitle, infoToolbar, type.toString())
     }
 
-    private fun setToolbar(toolbar_title: TextView, toolBar: Toolbar, msg: String) {
+    private fun setToolbar(toolbar_title: TextView, toolBar: Toolbar, pageType: String) {
         // These indexes must match the addFrag order in setupViewPager(ViewPager): About 0, FAQ 1,
         // Terms 2, Privacy 3.
-        when (msg) {
+        when (pageType) {
             "AboutModel" -> {
                 toolbar_title.setText(getString(R.string.about))
                 findViewById<ViewPager>(R.id.viewpager).setCurrentItem(0, true)

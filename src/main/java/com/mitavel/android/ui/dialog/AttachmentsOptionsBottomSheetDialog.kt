@@ -84,7 +84,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
      * Set on the camera menu click before any permission request, so openCamera still knows which
      * capture to start once the permission results arrive.
      */
-    private var isCamera = 0
+    private var cameraType = 0
 
     /**
      * The gallery option tapped, so the picker still opens once read access is granted.
@@ -129,11 +129,11 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
     override fun onClick(view: View?) {
         when (view) {
             menuImageCamera -> {
-                isCamera = CAMERA_IMAGE
+                cameraType = CAMERA_IMAGE
                 checkCameraPermission()
             }
             menuVideoCamera -> {
-                isCamera = CAMERA_VIDEO
+                cameraType = CAMERA_VIDEO
                 checkCameraPermission()
             }
 
@@ -167,11 +167,11 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
     /**
      * A gallery pick needs only read access. The chosen code is passed straight through.
      */
-    private fun checkReadExternalStoragePermission(isImage: Int) {
-        galleryType = isImage
+    private fun checkReadExternalStoragePermission(type: Int) {
+        galleryType = type
         val permission = AppPermission.ReadExternalStoragePermission
         if (isLollipopOrBellow() || isPermissionGranted(this, permission)) {
-            openDeviceManager(isImage)
+            openDeviceManager(type)
         } else {
             if (isRationaleNeeded(this, permission)) {
                 requestPermission(this, permission)
@@ -184,8 +184,8 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
     /**
      * Only the two gallery codes act. Any other value leaves the dialog open.
      */
-    private fun openDeviceManager(isImage: Int) {
-        when (isImage) {
+    private fun openDeviceManager(type: Int) {
+        when (type) {
             GALLERY_IMAGE -> {
                 onAttachmentSelectionCallback?.onAttachmentSelection(GALLERY_IMAGE)
                 dismissDialog()
@@ -286,7 +286,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
      * If no installed activity can handle the intent, nothing is sent and the dialog stays open.
      */
     private fun openCamera() {
-        val cameraIntent = when (isCamera) {
+        val cameraIntent = when (cameraType) {
             CAMERA_IMAGE -> {
                 Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             }
@@ -328,7 +328,7 @@ class AttachmentsOptionsBottomSheetDialog : BaseBottomSheetDialogFragment(), Vie
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val imageFileName: String = "STAR_BOX$timeStamp" + "_"
         val storageDir: File? = context?.cacheDir
-        val image: File? = when (isCamera) {
+        val image: File? = when (cameraType) {
             CAMERA_IMAGE -> {
                 File.createTempFile(
                     imageFileName, /* prefix */

@@ -26,7 +26,7 @@ class SocialConnectDialog(
     private val dialogClickListner: DialogClickListner,
 ) : Dialog(context, R.style.Dialog_Custom) {
 
-    var result: Double = 0.0
+    var allowedDeviation: Double = 0.0
     var type: Int = 0
     var percentage: Int = 10
     init {
@@ -71,8 +71,8 @@ class SocialConnectDialog(
         }
 
         // Allowed deviation from the base price, as a percentage of it
-        result = price.toDouble() / 100.0f * percentage
-        println("SocialConnectDialog.init result : $result")
+        allowedDeviation = price.toDouble() / 100.0f * percentage
+        println("SocialConnectDialog.init result : $allowedDeviation")
 
         btnSave.click {
             val sPrice = edtNewPrice.text.toString().trim().replace("$", "")
@@ -109,11 +109,12 @@ class SocialConnectDialog(
                 try {
                     if (s != null && s.toString().length > 0) {
                         val strPrice = s.toString().replace("$", "")
-                        // Bounds are price plus or minus result. For price "50": result is 5.0, so
-                        // 55.0 and 45.0. Typing 56 shows the high warning but leaves Save enabled;
-                        // typing 44 shows the low warning and disables Save.
-                        val highPrice = price.toDouble() + result
-                        val lowPrice = price.toDouble() - result
+                        // Bounds are price plus or minus allowedDeviation. For price "50":
+                        // allowedDeviation is 5.0, so 55.0 and 45.0. Typing 56 shows the high
+                        // warning but leaves Save enabled; typing 44 shows the low warning and
+                        // disables Save.
+                        val highPrice = price.toDouble() + allowedDeviation
+                        val lowPrice = price.toDouble() - allowedDeviation
                         println("SocialConnectDialog.onTextChanged strPrice : $strPrice")
                         println("SocialConnectDialog.onTextChanged highPrice : $highPrice")
                         println("SocialConnectDialog.onTextChanged lowPrice : $lowPrice")
