@@ -97,18 +97,18 @@ fun getLocalfromUtc(utc_data: String?, inputPattern: String?, outputPattern: Str
     var formattedData = ""
     if (!TextUtils.isEmpty(utc_data)) {
         try {
-            val outputFormat = SimpleDateFormat(inputPattern, Locale.getDefault())
+            val inputFormat = SimpleDateFormat(inputPattern, Locale.getDefault())
             // The input is read as UTC, and dateFormatter writes it out in the device's default
             // zone.
-            outputFormat.timeZone = TimeZone.getTimeZone("UTC")
+            inputFormat.timeZone = TimeZone.getTimeZone("UTC")
             var date: Date? = null
             try {
-                date = outputFormat.parse(utc_data)
+                date = inputFormat.parse(utc_data)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
             val dateFormatter = SimpleDateFormat(outputPattern, Locale.getDefault())
-            outputFormat.timeZone = TimeZone.getDefault()
+            inputFormat.timeZone = TimeZone.getDefault()
             formattedData = dateFormatter.format(date)
         } catch (e: Exception) {
             e.printStackTrace()

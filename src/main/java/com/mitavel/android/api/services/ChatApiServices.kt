@@ -21,7 +21,7 @@ interface ChatApiServices {
     fun getInboxList(@Path("userId") userId: String): Flowable<InboxListModel>
 
     @GET("Chat/{userNetworkCampaignId}")
-    fun getCampaignList(@Path("userNetworkCampaignId") userNetworkCampaignId: String): Flowable<SingleDiscussionModel>
+    fun getMessages(@Path("userNetworkCampaignId") userNetworkCampaignId: String): Flowable<SingleDiscussionModel>
 
     /**
      * Status-only call: the body is discarded and success is read from the response code.

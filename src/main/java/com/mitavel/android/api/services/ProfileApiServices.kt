@@ -83,22 +83,22 @@ interface ProfileApiServices {
                                 @Field("grant_type") grant_type: String): Flowable<Response<ResponseBody>>
 
     @GET
-    fun getInstagramData(@Url data: String): Flowable<Response<ResponseBody>>
+    fun getInstagramData(@Url url: String): Flowable<Response<ResponseBody>>
 
     @GET
-    fun getYoutubeData(@Url data: String): Flowable<Response<ResponseBody>>
+    fun getYoutubeData(@Url url: String): Flowable<Response<ResponseBody>>
 
     /**
      * The token string is sent verbatim as the Authorization header, so it must already include
      * any scheme prefix.
      */
     @GET
-    fun getAnalyticsData(@Url data: String,@Header("Authorization") token:String): Flowable<Response<ResponseBody>>
+    fun getAnalyticsData(@Url url: String,@Header("Authorization") token:String): Flowable<Response<ResponseBody>>
 
     @POST()
     @Headers("Content-Type: application/json")
     fun getGoogleAuthTokens(
-        @Url data: String,
+        @Url url: String,
         @Body outhTokenRequestModel: OuthTokenRequestModel
     ): Flowable<Response<ResponseBody>>
 

@@ -23,13 +23,13 @@ abstract class ViewModelModule {
     /**
      * Bind a view model with its corresponding [ViewModel].
      * Type should state the class of the [ViewModel]
-     * @param loginModel representing the corresponding ViewModel
+     * @param loginViewModel representing the corresponding ViewModel
      * @return [ViewModel] class binded to this map that can used to resolve a viewModel
      */
     @Binds
     @IntoMap
     @ViewModelKey(LoginViewModel::class)
-    abstract fun bindLoginViewModel(loginModel: LoginViewModel): ViewModel
+    abstract fun bindLoginViewModel(loginViewModel: LoginViewModel): ViewModel
 
     /**
      * Each key must name the parameter's own class, since ViewModelFactory looks up the requested
@@ -63,7 +63,7 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(ChatViewModel::class)
-    abstract fun bindChatViewModel(inboxViewModel: ChatViewModel) : ViewModel
+    abstract fun bindChatViewModel(chatViewModel: ChatViewModel) : ViewModel
 
     /**
      * Bind [ViewModelFactory] as the [ViewModelProvider.Factory]

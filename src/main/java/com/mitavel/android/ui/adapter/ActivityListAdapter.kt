@@ -60,14 +60,13 @@ class ActivityListAdapter(
         if (position != 0) {
             // Position 0 is the header, so data items are shifted by one
             val pos = position - 1
-            val adapterPos = pos
             // Both click callbacks receive the data index (adapter position minus one), not the
             // adapter position.
             holder.itemView.click { v ->
-                myClickListner.onItemClick(v, adapterPos)
+                myClickListner.onItemClick(v, pos)
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.msg_btnOpen).click { v ->
-                myClickListner.onOpenClick(v, adapterPos)
+                myClickListner.onOpenClick(v, pos)
             }
 
             // Only the first data row hides the top line of the timeline.
@@ -206,11 +205,11 @@ class ActivityListAdapter(
         return data!!.size + 1
     }
 
-    private fun setTime(tvInsertData: String?, ic: TextView?, groupDateManager: Group,dateBottomLine:View?,pos:Int) {
+    private fun setTime(insertDate: String?, tvDate: TextView?, groupDateManager: Group,dateBottomLine:View?,pos:Int) {
 
 
-        val dateBrand = getLocalfromUtc(tvInsertData, "yyyy-MM-dd'T'HH:mm:ss", "MM.dd.yyyy")
-        ic?.text = dateBrand
+        val localDate = getLocalfromUtc(insertDate, "yyyy-MM-dd'T'HH:mm:ss", "MM.dd.yyyy")
+        tvDate?.text = localDate
 
         // Days are compared as the local dates shown. If the current date is null, the visibility
         // stays as it was.
@@ -220,7 +219,7 @@ class ActivityListAdapter(
             val lastItem = data?.get(pos - 1)
             val lastInitiateDate = lastItem?.insertDate
             val lastDate = lastInitiateDate?.let { getLocalfromUtc(it, "yyyy-MM-dd'T'HH:mm:ss", "MM.dd.yyyy") }
-            val cDate = dateBrand.takeIf { tvInsertData != null }
+            val cDate = localDate.takeIf { insertDate != null }
             if (cDate != null) {
                 if (cDate.equals(lastDate, true)) {
                     dateBottomLine?.gone()

@@ -45,27 +45,27 @@ class InboxListAdapter(private val mContext: Context, private val userId:String,
     }
 
     inner class InBoxViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(inboxListModel: Chat?) {
+        fun bind(chat: Chat?) {
             // Loading into the same ImageView again lets Glide cancel the request a recycled
             // holder started for its earlier row.
-            Glide.with(mContext).load(inboxListModel?.campaignOwnerAvatar).into(itemView.findViewById<ImageView>(R.id.ivInboxAvatar))
-            Glide.with(mContext).load(inboxListModel?.brandLogo).into(itemView.findViewById<ImageView>(R.id.ivInboxBrandLogo))
+            Glide.with(mContext).load(chat?.campaignOwnerAvatar).into(itemView.findViewById<ImageView>(R.id.ivInboxAvatar))
+            Glide.with(mContext).load(chat?.brandLogo).into(itemView.findViewById<ImageView>(R.id.ivInboxBrandLogo))
             // insertDate is shifted from UTC to local time in the same pattern, then formatted for
             // display; values with fractional seconds or a zone suffix do not fit this pattern.
-            itemView.findViewById<TextView>(R.id.tvInboxDateTime).text = getDisplayTime("yyyy-MM-dd'T'HH:mm:ss", getLocalfromUtc(inboxListModel?.insertDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss"))
-            itemView.findViewById<TextView>(R.id.tvInboxUserName).text = inboxListModel?.campaignName
+            itemView.findViewById<TextView>(R.id.tvInboxDateTime).text = getDisplayTime("yyyy-MM-dd'T'HH:mm:ss", getLocalfromUtc(chat?.insertDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss"))
+            itemView.findViewById<TextView>(R.id.tvInboxUserName).text = chat?.campaignName
 
             // A null sender id becomes the string "null", so it is treated as another user's
             // message and gets the "re: " prefix.
-            if (inboxListModel?.fromUserId.toString() != userId){
-                itemView.findViewById<TextView>(R.id.tvInboxLastMsg).text = "re: "+inboxListModel?.message
+            if (chat?.fromUserId.toString() != userId){
+                itemView.findViewById<TextView>(R.id.tvInboxLastMsg).text = "re: "+chat?.message
             }else{
-                itemView.findViewById<TextView>(R.id.tvInboxLastMsg).text = inboxListModel?.message
+                itemView.findViewById<TextView>(R.id.tvInboxLastMsg).text = chat?.message
             }
-            mContext.setSocialType(inboxListModel?.networkType,itemView.findViewById<ImageView>(R.id.ivSocial))
+            mContext.setSocialType(chat?.networkType,itemView.findViewById<ImageView>(R.id.ivSocial))
 
             // Unread badge is hidden when there are no new messages or the count is unknown
-            inboxListModel?.numberOfNewMessages?.toInt()?.let {
+            chat?.numberOfNewMessages?.toInt()?.let {
                 if(it==0){
                     itemView.findViewById<TextView>(R.id.tvInboxUnreadCount).gone()
                     itemView.findViewById<ImageView>(R.id.ivInboxEllipse).gone()

@@ -49,15 +49,15 @@ class MoodListAdapter(private val  myClickListner: MyClickListner): RecyclerView
     }
 
     inner class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(string: String) {
-            Logger.d(string)
-            // The placeholder is shown until the image at this string finishes loading.
+        fun bind(imageUrl: String) {
+            Logger.d(imageUrl)
+            // The placeholder is shown until the image at imageUrl finishes loading.
             Glide.with(Ext.ctx)
-                .load(string)
+                .load(imageUrl)
                 .apply(RequestOptions().placeholder(R.drawable.ic_launcher_background))
                 .into(itemView.findViewById<AppCompatImageView>(R.id.ivMood))
 
-            println("CampaignViewHolder.bind : $string")
+            println("CampaignViewHolder.bind : $imageUrl")
         }
     }
 }

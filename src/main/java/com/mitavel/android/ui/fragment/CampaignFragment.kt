@@ -145,9 +145,9 @@ class CampaignFragment : BaseFragment() {
             showProgressBar()
         }
 
-        val observer = viewModel.getCampaignList(getLoginData()?.userId.toString())
-        observer.observe(this, {
-            observer.removeObservers(this)
+        val campaignListData = viewModel.getCampaignList(getLoginData()?.userId.toString())
+        campaignListData.observe(this, {
+            campaignListData.removeObservers(this)
             cancelProgressBar()
 
 

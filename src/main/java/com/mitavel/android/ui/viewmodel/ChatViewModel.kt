@@ -23,22 +23,23 @@ class ChatViewModel @Inject constructor(private val chatApiServices: ChatApiServ
 
     fun getMessages(userNetworkCampaignId: String?): LiveData<ResultMapper<SingleDiscussionModel>> {
         return chatApiServices
-            .getCampaignList(userNetworkCampaignId.orEmpty()).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
+            .getMessages(userNetworkCampaignId.orEmpty()).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }
 
     /**
-     * With a file, all six values are sent; without one, fromUserId and toUserId are dropped.
+     * With a file, all six values are sent; without one, postOrStory and postOrStoryNumber are
+     * dropped.
      */
-    fun sendChatMessage(userId: Int?, message: String?, campaignId: Int?,
-                        fromUserId: Int?, toUserId: Int?, file: MultipartBody.Part?): LiveData<ResultMapper<ChatMessage>> {
+    fun sendChatMessage(fromUserId: Int?, message: String?, userNetworkCampaignId: Int?,
+                        postOrStory: Int?, postOrStoryNumber: Int?, file: MultipartBody.Part?): LiveData<ResultMapper<ChatMessage>> {
         file?.let{
             // This return leaves the function, so the text-only call below runs only when file is
             // null.
             return chatApiServices
-                .sendMessage(userId, message, campaignId, fromUserId, toUserId, it).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
+                .sendMessage(fromUserId, message, userNetworkCampaignId, postOrStory, postOrStoryNumber, it).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
         }
         return chatApiServices
-            .sendMessage(userId, message, campaignId).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
+            .sendMessage(fromUserId, message, userNetworkCampaignId).toResult(schedulerProvider).compose { item -> item.map { it } }?.toLiveData()!!
     }
 
     fun getInboxList(userId: String): LiveData<ResultMapper<InboxListModel>> {
