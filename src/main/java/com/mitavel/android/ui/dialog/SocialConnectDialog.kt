@@ -81,12 +81,10 @@ class SocialConnectDialog(
             // send 0 as the story price.
             if (socialType == "1" || socialType == "3") {
                 if (sPrice.isNotEmpty() && sStoryPrice.isNotEmpty()) {
-                    val new = sPrice.replace("$", "")
-                    val story = sStoryPrice.replace("$", "")
                     dialogClickListner.onSaveClick(
                         type,
-                        new.toDouble().toInt(),
-                        story.toDouble().toInt(),
+                        sPrice.toDouble().toInt(),
+                        sStoryPrice.toDouble().toInt(),
                         this@SocialConnectDialog
                     )
                 } else {
@@ -94,8 +92,7 @@ class SocialConnectDialog(
                 }
             } else {
                 if (sPrice.isNotEmpty()) {
-                    val new = sPrice.replace("$", "")
-                    dialogClickListner.onSaveClick(type, new.toDouble().toInt(), 0, this@SocialConnectDialog)
+                    dialogClickListner.onSaveClick(type, sPrice.toDouble().toInt(), 0, this@SocialConnectDialog)
                 } else {
                     toast(context.getString(R.string.enter_price))
                 }
